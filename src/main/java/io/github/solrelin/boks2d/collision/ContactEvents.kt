@@ -9,6 +9,6 @@ public data class ContactEvents(
         get() = beginEvents.isNotEmpty() || endEvents.isNotEmpty() || hitEvents.isNotEmpty()
 
     public companion object {
-        public val Empty: ContactEvents = ContactEvents(emptyList(), emptyList(), emptyList())
+        public val empty: ContactEvents = ContactEvents(emptyList(), emptyList(), emptyList())
     }
 }

@@ -238,7 +238,7 @@ object Geometry {
     private fun parseMassData(result: FloatArray): MassData = MassData(
         mass = result[0],
         center = Vec2(result[1], result[2]),
-        inertia = result[3]
+        rotationalInertia = result[3]
     )
 
     /** Compute the mass properties of a circle. */

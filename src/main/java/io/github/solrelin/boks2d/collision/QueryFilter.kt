@@ -20,7 +20,7 @@ data class QueryFilter(
     val maskBits: ULong = B2_DEFAULT_MASK_BITS
 ) {
     companion object {
-        val Default = QueryFilter(
+        val default = QueryFilter(
             categoryBits = B2_DEFAULT_CATEGORY_BITS,
             maskBits = B2_DEFAULT_MASK_BITS
         )

@@ -8,6 +8,6 @@ data class SensorEvents(
         get() = beginEvents.isNotEmpty() || endEvents.isNotEmpty()
 
     companion object {
-        val Empty = SensorEvents(beginEvents = emptyList(), endEvents = emptyList())
+        val empty = SensorEvents(beginEvents = emptyList(), endEvents = emptyList())
     }
 }

@@ -315,7 +315,7 @@ public class Body(internal val handle: Long) {
     }
 
     public fun createPolygonShape(def: ShapeDef, polygon: Polygon): Shape {
-        val vertices = polygon.vertices.flattenPoints()
+        val vertices = flattenPoints(polygon.vertices)
         val shapeHandle = nativeCreatePolygonShape(
             handle,
             vertices, polygon.vertices.size, polygon.radius,
@@ -360,7 +360,7 @@ public class Body(internal val handle: Long) {
         get() = World.fromHandle(nativeGetWorld(handle))
 
     public fun createChain(def: ChainDef): Chain {
-        val points = def.points.flattenPoints()
+        val points = flattenPoints(def.points)
         // Six floats per material; the id and color are stored as raw bits
         val materials = def.materials?.let { materials ->
             FloatArray(materials.size * 6).apply {
@@ -582,6 +582,7 @@ public class Body(internal val handle: Long) {
 
         @JvmStatic
         @Suppress("LongParameterList")
+        @JvmName("nativeCreateCircleShape")
         private external fun nativeCreateCircleShape(
             bodyHandle: Long,
             centerX: Float,
@@ -606,6 +607,7 @@ public class Body(internal val handle: Long) {
 
         @JvmStatic
         @Suppress("LongParameterList")
+        @JvmName("nativeCreatePolygonShape")
         private external fun nativeCreatePolygonShape(
             bodyHandle: Long,
             vertices: FloatArray,
@@ -630,6 +632,7 @@ public class Body(internal val handle: Long) {
 
         @JvmStatic
         @Suppress("LongParameterList")
+        @JvmName("nativeCreateCapsuleShape")
         private external fun nativeCreateCapsuleShape(
             bodyHandle: Long,
             center1X: Float,
@@ -656,6 +659,7 @@ public class Body(internal val handle: Long) {
 
         @JvmStatic
         @Suppress("LongParameterList")
+        @JvmName("nativeCreateSegmentShape")
         private external fun nativeCreateSegmentShape(
             bodyHandle: Long,
             point1X: Float,
@@ -699,6 +703,7 @@ public class Body(internal val handle: Long) {
 
         @JvmStatic
         @Suppress("LongParameterList")
+        @JvmName("nativeCreateChain")
         private external fun nativeCreateChain(
             bodyHandle: Long,
             points: FloatArray,

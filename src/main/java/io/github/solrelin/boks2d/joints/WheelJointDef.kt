@@ -6,8 +6,8 @@ import io.github.solrelin.boks2d.math.Vec2
 data class WheelJointDef(
     val bodyA: Body,
     val bodyB: Body,
-    val localAnchorA: Vec2 = Vec2.Zero,
-    val localAnchorB: Vec2 = Vec2.Zero,
+    val localAnchorA: Vec2 = Vec2.zero,
+    val localAnchorB: Vec2 = Vec2.zero,
     val localAxisA: Vec2 = Vec2(0f, 1f), // Typically Y-axis in local A space
     val enableSpring: Boolean = true,
     val hertz: Float = 1.0f,

@@ -28,7 +28,7 @@ data class Rot(
     )
 
     companion object {
-        val Identity = Rot(1f, 0f)
+        val identity = Rot(1f, 0f)
 
         fun fromAngle(angle: Float): Rot {
             val c = kotlin.math.cos(angle)

@@ -17,6 +17,6 @@ data class Transform(
     )
 
     companion object {
-        val Identity = Transform(Vec2.Zero, Rot.Identity)
+        val identity = Transform(Vec2.zero, Rot.identity)
     }
 }

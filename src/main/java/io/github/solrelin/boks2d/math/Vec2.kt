@@ -15,13 +15,13 @@ data class Vec2(val x: Float, val y: Float) {
 
     fun normalized(): Vec2 {
         val len = length()
-        return if (len > 1.1920929e-7f) this / len else Zero
+        return if (len > 1.1920929e-7f) this / len else zero
     }
 
     infix fun dot(other: Vec2): Float = x * other.x + y * other.y
     infix fun cross(other: Vec2): Float = x * other.y - y * other.x
 
     companion object {
-        val Zero = Vec2(0f, 0f)
+        val zero = Vec2(0f, 0f)
     }
 }
