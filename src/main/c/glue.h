@@ -143,4 +143,37 @@ static inline float b2j_unboxFloat( JNIEnv* env, jobject o )
 	return v;
 }
 
+/* ---- shared by several classes ---- */
+
+#include <stdint.h>
+
+#define USERDATA( v ) ( (void*)(intptr_t)( v ) )
+#define USERDATA_LONG( p ) ( (jlong)(intptr_t)( p ) )
+
+/* BodyType in its Kotlin order: Static, Kinematic, Dynamic. */
+static inline b2BodyType b2j_bodyType( jint ordinal )
+{
+	return ordinal == 2 ? b2_dynamicBody : ordinal == 1 ? b2_kinematicBody : b2_staticBody;
+}
+
+static inline jint b2j_bodyTypeOrdinal( b2BodyType type )
+{
+	return type == b2_dynamicBody ? 2 : type == b2_kinematicBody ? 1 : 0;
+}
+
+/* Writes contacts as 2 shape handles and 9 floats each:
+ * [nx, ny, p1x, p1y, impulse1, p2x, p2y, impulse2, pointCount]. */
+static inline void b2j_contactData( JNIEnv* env, const b2ContactData* data, int count, jlongArray ids, jfloatArray floats )
+{
+	for ( int i = 0; i < count; ++i )
+	{
+		const b2Manifold* m = &data[i].manifold;
+		jlong h[2] = { (jlong)b2StoreShapeId( data[i].shapeIdA ), (jlong)b2StoreShapeId( data[i].shapeIdB ) };
+		float f[9] = { m->normal.x, m->normal.y, m->points[0].point.x, m->points[0].point.y, m->points[0].normalImpulse,
+					   m->points[1].point.x, m->points[1].point.y, m->points[1].normalImpulse, (float)m->pointCount };
+		( *env )->SetLongArrayRegion( env, ids, 2 * i, 2, h );
+		( *env )->SetFloatArrayRegion( env, floats, 9 * i, 9, f );
+	}
+}
+
 #endif

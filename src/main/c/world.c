@@ -1,0 +1,113 @@
+/* JNI glue of io.github.solrelin.boks2d.core.World. */
+#include "glue.h"
+
+#define F( name ) B2J_PACKAGE( core_World, name )
+
+/* A getter and a setter forwarding one world setting. */
+#define WORLD_GET( jt, name, call ) \
+	JNIEXPORT jt JNICALL F( name )( JNIEnv* env, jclass cls, jint h ) { return (jt)call( WORLD( h ) ); }
+#define WORLD_SET( jt, name, call ) \
+	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jint h, jt v ) { call( WORLD( h ), v ); }
+
+JNIEXPORT jint JNICALL F( nativeCreate )( JNIEnv* env, jclass cls, jfloat gx, jfloat gy, jfloat restitutionThreshold,
+										 jfloat hitEventThreshold, jfloat contactHertz, jfloat contactDampingRatio,
+										 jfloat maxContactPushSpeed, jfloat maximumLinearSpeed, jboolean enableSleep,
+										 jboolean enableContinuous )
+{
+	b2WorldDef def = b2DefaultWorldDef();
+	def.gravity = VEC2( gx, gy );
+	def.restitutionThreshold = restitutionThreshold;
+	def.hitEventThreshold = hitEventThreshold;
+	def.contactHertz = contactHertz;
+	def.contactDampingRatio = contactDampingRatio;
+	def.maxContactPushSpeed = maxContactPushSpeed;
+	def.maximumLinearSpeed = maximumLinearSpeed;
+	def.enableSleep = enableSleep;
+	def.enableContinuous = enableContinuous;
+	return (jint)b2StoreWorldId( b2CreateWorld( &def ) );
+}
+
+JNIEXPORT void JNICALL F( nativeDestroy )( JNIEnv* env, jclass cls, jint h )
+{
+	b2DestroyWorld( WORLD( h ) );
+}
+
+JNIEXPORT void JNICALL F( nativeStep )( JNIEnv* env, jclass cls, jint h, jfloat dt, jint subStepCount )
+{
+	b2World_Step( WORLD( h ), dt, subStepCount );
+}
+
+JNIEXPORT void JNICALL F( nativeGetGravity )( JNIEnv* env, jclass cls, jint h, jfloatArray result )
+{
+	b2j_vec2( env, result, b2World_GetGravity( WORLD( h ) ) );
+}
+
+JNIEXPORT void JNICALL F( nativeSetGravity )( JNIEnv* env, jclass cls, jint h, jfloat x, jfloat y )
+{
+	b2World_SetGravity( WORLD( h ), VEC2( x, y ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateBody )( JNIEnv* env, jclass cls, jint h, jint type, jfloat px, jfloat py, jfloat c,
+											  jfloat s, jfloat vx, jfloat vy, jfloat w, jfloat linearDamping,
+											  jfloat angularDamping, jfloat gravityScale, jfloat sleepThreshold,
+											  jboolean allowSleep, jboolean isAwake, jboolean fixedRotation,
+											  jboolean isBullet, jboolean isEnabled, jboolean allowFastRotation )
+{
+	b2BodyDef def = b2DefaultBodyDef();
+	def.type = b2j_bodyType( type );
+	def.position = VEC2( px, py );
+	def.rotation = ROT( c, s );
+	def.linearVelocity = VEC2( vx, vy );
+	def.angularVelocity = w;
+	def.linearDamping = linearDamping;
+	def.angularDamping = angularDamping;
+	def.gravityScale = gravityScale;
+	def.sleepThreshold = sleepThreshold;
+	def.enableSleep = allowSleep;
+	def.isAwake = isAwake;
+	def.fixedRotation = fixedRotation;
+	def.isBullet = isBullet;
+	def.isEnabled = isEnabled;
+	def.allowFastRotation = allowFastRotation;
+	return (jlong)b2StoreBodyId( b2CreateBody( WORLD( h ), &def ) );
+}
+
+JNIEXPORT void JNICALL F( nativeDestroyBody )( JNIEnv* env, jclass cls, jlong body )
+{
+	b2DestroyBody( BODY( body ) );
+}
+
+WORLD_GET( jboolean, nativeIsValid, b2World_IsValid )
+WORLD_GET( jboolean, nativeIsSleepingEnabled, b2World_IsSleepingEnabled )
+WORLD_SET( jboolean, nativeEnableSleeping, b2World_EnableSleeping )
+WORLD_GET( jboolean, nativeIsContinuousEnabled, b2World_IsContinuousEnabled )
+WORLD_SET( jboolean, nativeEnableContinuous, b2World_EnableContinuous )
+WORLD_GET( jfloat, nativeGetRestitutionThreshold, b2World_GetRestitutionThreshold )
+WORLD_SET( jfloat, nativeSetRestitutionThreshold, b2World_SetRestitutionThreshold )
+WORLD_GET( jfloat, nativeGetHitEventThreshold, b2World_GetHitEventThreshold )
+WORLD_SET( jfloat, nativeSetHitEventThreshold, b2World_SetHitEventThreshold )
+WORLD_GET( jfloat, nativeGetMaximumLinearSpeed, b2World_GetMaximumLinearSpeed )
+WORLD_SET( jfloat, nativeSetMaximumLinearSpeed, b2World_SetMaximumLinearSpeed )
+
+JNIEXPORT void JNICALL F( nativeSetContactTuning )( JNIEnv* env, jclass cls, jint h, jfloat hertz, jfloat dampingRatio,
+													jfloat pushSpeed )
+{
+	b2World_SetContactTuning( WORLD( h ), hertz, dampingRatio, pushSpeed );
+}
+
+JNIEXPORT jlong JNICALL F( nativeGetUserData )( JNIEnv* env, jclass cls, jint h )
+{
+	return USERDATA_LONG( b2World_GetUserData( WORLD( h ) ) );
+}
+
+JNIEXPORT void JNICALL F( nativeSetUserData )( JNIEnv* env, jclass cls, jint h, jlong v )
+{
+	b2World_SetUserData( WORLD( h ), USERDATA( v ) );
+}
+
+/* ---- events, callbacks, counters, explosion ---- */
+
+/* ---- queries ---- */
+
+/* ---- joint factories ---- */
+
