@@ -45,6 +45,22 @@ static inline int b2j_points( JNIEnv* env, jfloatArray flat, int count, b2Vec2* 
 	return count;
 }
 
+/* A polygon from its vertices as given (convex, counter-clockwise) and radius; b2MakePolygon adds normals and centroid. */
+static inline b2Polygon b2j_polygon( JNIEnv* env, jfloatArray flat, int count, float radius )
+{
+	b2Hull hull = { 0 };
+	hull.count = b2j_points( env, flat, count, hull.points );
+	return b2MakePolygon( &hull, radius );
+}
+
+/* A shape proxy from up to B2_MAX_POLYGON_VERTICES points of a flat array and a radius. */
+static inline b2ShapeProxy b2j_proxy( JNIEnv* env, jfloatArray flat, int count, float radius )
+{
+	b2Vec2 points[B2_MAX_POLYGON_VERTICES];
+	count = b2j_points( env, flat, count, points );
+	return b2MakeProxy( points, count, radius );
+}
+
 /* Writes a cast output as [normal x, normal y, point x, point y, fraction, iterations, hit]. */
 static inline void b2j_castOutput( JNIEnv* env, jfloatArray out, b2CastOutput o )
 {

@@ -176,10 +176,10 @@ b2DistanceOutput b2ShapeDistance( const b2DistanceInput* input, b2SimplexCache* 
 }
 
 /*
- * Conservative advancement: B moves along translationB by the distance still left between the
- * rounded shapes divided by the speed of approach along the current normal, until they touch.
- * With canEncroach, shapes already touching at the start may close in until their cores are
- * within the linear slop.
+ * Conservative advancement: B moves along translationB by the gap still left between the rounded
+ * shapes divided by the speed of approach along the current normal, until the gap is closed. Cores
+ * stop at least the linear slop apart, so the normal stays defined. With canEncroach, shapes that
+ * already touch at the start may close in until their cores are that slop apart.
  */
 b2CastOutput b2ShapeCast( const b2ShapeCastPairInput* input )
 {
@@ -194,7 +194,8 @@ b2CastOutput b2ShapeCast( const b2ShapeCastPairInput* input )
 		b2DistanceOutput d = b2ShapeDistance( &di, &cache, NULL, 0 );
 		out.iterations = i + 1;
 		if ( i == 0 && input->canEncroach && d.distance < radii + tolerance )
-			target = fminf( radii, B2S_LINEAR_SLOP );
+			target = 0.0f;
+		target = fmaxf( target, B2S_LINEAR_SLOP );
 		if ( d.distance - target < tolerance )
 		{
 			out.normal = d.normal;

@@ -218,12 +218,12 @@ static b2MassData roundedMass( const b2Vec2* v, int n, float r, float density )
 	for ( int i = 0; r > 0.0f && i < n; ++i )
 	{
 		b2Vec2 a = v[i], b = v[( i + 1 ) % n], n1 = edgeNormal( v, n, i ), n2 = edgeNormal( v, n, ( i + 1 ) % n );
-		b2Vec2 rect[4] = { a, b, vMulAdd( b, r, n1 ), vMulAdd( a, r, n1 ) }, rf;
+		b2Vec2 rect[4] = { a, vMulAdd( a, r, n1 ), vMulAdd( b, r, n1 ), b }, rf;
 		float ra, rs;
 		polygonMoments( rect, 4, o, &ra, &rf, &rs );
 
 		/* sector at b turning from n1 to n2: area, centroid offset along its bisector, polar moment */
-		float angle = atan2f( vCross( n1, n2 ), vDot( n1, n2 ) );
+		float angle = vCross( n1, n2 ) == 0.0f && vDot( n1, n2 ) < 0.0f ? B2S_PI : atan2f( vCross( n1, n2 ), vDot( n1, n2 ) );
 		float sa = 0.5f * angle * r * r;
 		b2Vec2 c = vScale( angle > 0.0f ? 4.0f * r * sinf( 0.5f * angle ) / ( 3.0f * angle ) : 0.0f,
 						   vRotate( (b2Rot){ cosf( 0.5f * angle ), sinf( 0.5f * angle ) }, n1 ) );
