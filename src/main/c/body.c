@@ -13,22 +13,22 @@
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jt v ) { b2BodyId id = BODY( h ); stmt; }
 #define VEC_OUT( name, call ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloatArray out ) { b2j_vec2( env, out, call( BODY( h ) ) ); }
-#define VEC_MAP( name, call )                                                                                 \
+#define VEC_MAP( name, call ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloat x, jfloat y, jfloatArray out ) \
-	{                                                                                                         \
-		b2j_vec2( env, out, call( BODY( h ), VEC2( x, y ) ) );                                                \
+	{ \
+		b2j_vec2( env, out, call( BODY( h ), VEC2( x, y ) ) ); \
 	}
 /* Forces and impulses: at a point, at the centre, angular. */
-#define APPLY_AT( name, call )                                                                                        \
-	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloat x, jfloat y, jfloat px, jfloat py,     \
-									  jboolean wake )                                                                 \
-	{                                                                                                                 \
-		call( BODY( h ), VEC2( x, y ), VEC2( px, py ), wake );                                                        \
+#define APPLY_AT( name, call ) \
+	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloat x, jfloat y, jfloat px, jfloat py, \
+									  jboolean wake ) \
+	{ \
+		call( BODY( h ), VEC2( x, y ), VEC2( px, py ), wake ); \
 	}
-#define APPLY_VEC( name, call )                                                                               \
+#define APPLY_VEC( name, call ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloat x, jfloat y, jboolean wake ) \
-	{                                                                                                         \
-		call( BODY( h ), VEC2( x, y ), wake );                                                                \
+	{ \
+		call( BODY( h ), VEC2( x, y ), wake ); \
 	}
 #define APPLY_FLOAT( name, call ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloat v, jboolean wake ) { call( BODY( h ), v, wake ); }
@@ -129,18 +129,18 @@ JNIEXPORT void JNICALL F( nativeGetAABB )( JNIEnv* env, jclass cls, jlong h, jfl
 }
 
 /* Shape and joint listings: as many handles as the Kotlin array holds. */
-#define LIST( name, T, call, store )                                                  \
+#define LIST( name, T, call, store ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jlongArray out ) \
-	{                                                                                 \
-		int capacity = ( *env )->GetArrayLength( env, out );                          \
-		T* ids = malloc( ( capacity > 0 ? capacity : 1 ) * sizeof( T ) );             \
-		int n = call( BODY( h ), ids, capacity );                                     \
-		for ( int i = 0; i < n; ++i )                                                 \
-		{                                                                             \
-			jlong v = (jlong)store( ids[i] );                                         \
-			( *env )->SetLongArrayRegion( env, out, i, 1, &v );                       \
-		}                                                                             \
-		free( ids );                                                                  \
+	{ \
+		int capacity = ( *env )->GetArrayLength( env, out ); \
+		T* ids = malloc( ( capacity > 0 ? capacity : 1 ) * sizeof( T ) ); \
+		int n = call( BODY( h ), ids, capacity ); \
+		for ( int i = 0; i < n; ++i ) \
+		{ \
+			jlong v = (jlong)store( ids[i] ); \
+			( *env )->SetLongArrayRegion( env, out, i, 1, &v ); \
+		} \
+		free( ids ); \
 	}
 
 LIST( nativeGetShapes, b2ShapeId, b2Body_GetShapes, b2StoreShapeId )
@@ -172,21 +172,21 @@ JNIEXPORT void JNICALL F( nativeSetName )( JNIEnv* env, jclass cls, jlong h, jst
 
 /* ---- shapes: the ShapeDef's fields come last in every factory ---- */
 
-#define SHAPE_DEF_PARAMS                                                                                           \
-	jfloat density, jfloat friction, jfloat restitution, jfloat rollingResistance, jfloat tangentSpeed,           \
-		jboolean isSensor, jlong categoryBits, jlong maskBits, jint groupIndex, jboolean enableSensorEvents,     \
-		jboolean enableContactEvents, jboolean enableHitEvents, jboolean enablePreSolveEvents,                   \
+#define SHAPE_DEF_PARAMS \
+	jfloat density, jfloat friction, jfloat restitution, jfloat rollingResistance, jfloat tangentSpeed, \
+		jboolean isSensor, jlong categoryBits, jlong maskBits, jint groupIndex, jboolean enableSensorEvents, \
+		jboolean enableContactEvents, jboolean enableHitEvents, jboolean enablePreSolveEvents, \
 		jboolean invokeContactCreation, jboolean updateBodyMass
-#define SHAPE_DEF                                                                                                   \
-	( (b2ShapeDef){ .material = { friction, restitution, rollingResistance, tangentSpeed, 0, 0 },                  \
-					.density = density,                                                                             \
-					.filter = { (uint64_t)categoryBits, (uint64_t)maskBits, groupIndex },                          \
-					.isSensor = isSensor,                                                                           \
-					.enableSensorEvents = enableSensorEvents,                                                       \
-					.enableContactEvents = enableContactEvents,                                                     \
-					.enableHitEvents = enableHitEvents,                                                             \
-					.enablePreSolveEvents = enablePreSolveEvents,                                                   \
-					.invokeContactCreation = invokeContactCreation,                                                 \
+#define SHAPE_DEF \
+	( (b2ShapeDef){ .material = { friction, restitution, rollingResistance, tangentSpeed, 0, 0 }, \
+					.density = density, \
+					.filter = { (uint64_t)categoryBits, (uint64_t)maskBits, groupIndex }, \
+					.isSensor = isSensor, \
+					.enableSensorEvents = enableSensorEvents, \
+					.enableContactEvents = enableContactEvents, \
+					.enableHitEvents = enableHitEvents, \
+					.enablePreSolveEvents = enablePreSolveEvents, \
+					.invokeContactCreation = invokeContactCreation, \
 					.updateBodyMass = updateBodyMass } )
 
 JNIEXPORT jlong JNICALL F( nativeCreateCircleShape )( JNIEnv* env, jclass cls, jlong h, jfloat cx, jfloat cy, jfloat radius,

@@ -11,12 +11,12 @@
 	JNIEXPORT jt JNICALL F( name )( JNIEnv* env, jclass cls, jlong h ) { b2ShapeId id = SHAPE( h ); return (jt)( expr ); }
 #define SET( jt, name, stmt ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jt v ) { b2ShapeId id = SHAPE( h ); stmt; }
-#define FLOATS( name, T, call, ... )                                                        \
+#define FLOATS( name, T, call, ... ) \
 	JNIEXPORT void JNICALL F( name )( JNIEnv* env, jclass cls, jlong h, jfloatArray out ) \
-	{                                                                                       \
-		T g = call( SHAPE( h ) );                                                           \
-		float f[] = { __VA_ARGS__ };                                                        \
-		b2j_floats( env, out, f, sizeof( f ) / sizeof( f[0] ) );                            \
+	{ \
+		T g = call( SHAPE( h ) ); \
+		float f[] = { __VA_ARGS__ }; \
+		b2j_floats( env, out, f, sizeof( f ) / sizeof( f[0] ) ); \
 	}
 
 /* Shape.type: circle 0, capsule 1, segment 2, polygon 3, anything else -1. */

@@ -1,8 +1,15 @@
 /*
  * Plain stand-in for Box2D v3.1 (see include/box2d/box2d.h): bodies, their mass from their shapes,
- * forces and impulses, conversions, and the joint records' removal.
+ * forces and impulses, conversions, and the removal of joint records.
  */
 #include "core.h"
+
+/* The body record `b` and its `world` from an id, or return the fallback. */
+#define BODY_OR( id, fallback ) \
+	b2WorldRec* world; \
+	b2BodyRec* b = b2BodyFromId( id, &world ); \
+	if ( b == NULL ) \
+	return fallback
 
 b2BodyDef b2DefaultBodyDef( void )
 {
@@ -59,10 +66,7 @@ b2BodyId b2CreateBody( b2WorldId worldId, const b2BodyDef* def )
 
 void b2DestroyBody( b2BodyId bodyId )
 {
-	b2WorldRec* world;
-	b2BodyRec* b = b2BodyFromId( bodyId, &world );
-	if ( b == NULL )
-		return;
+	BODY_OR( bodyId, );
 	int slot = bodyId.index1 - 1;
 	for ( int i = 0; i < world->jointsCount; ++i )
 		if ( world->joints[i].head.alive && ( world->joints[i].bodyA == slot || world->joints[i].bodyB == slot ) )
@@ -100,6 +104,18 @@ void b2RemoveJoint( b2WorldRec* world, int jointSlot )
 	b2WakeBody( world->bodies + j->bodyB );
 	j->head.alive = false;
 	j->head.generation++;
+}
+
+void b2DestroyJoint( b2JointId jointId )
+{
+	b2WorldRec* world;
+	if ( b2JointFromId( jointId, &world ) != NULL )
+		b2RemoveJoint( world, jointId.index1 - 1 );
+}
+
+bool b2Joint_IsValid( b2JointId id )
+{
+	return b2JointFromId( id, NULL ) != NULL;
 }
 
 /* ---- mass ---- */
@@ -151,42 +167,35 @@ void b2UpdateBodyMass( b2WorldRec* world, int bodySlot )
 
 void b2Body_ApplyMassFromShapes( b2BodyId bodyId )
 {
-	b2WorldRec* world;
-	if ( b2BodyFromId( bodyId, &world ) != NULL )
-		b2UpdateBodyMass( world, bodyId.index1 - 1 );
+	BODY_OR( bodyId, );
+	b2UpdateBodyMass( world, bodyId.index1 - 1 );
 }
 
 void b2Body_SetMassData( b2BodyId bodyId, b2MassData massData )
 {
-	b2BodyRec* b = b2BodyFromId( bodyId, NULL );
-	if ( b != NULL )
-		b2SetMass( b, massData.mass, massData.center, massData.rotationalInertia );
+	BODY_OR( bodyId, );
+	b2SetMass( b, massData.mass, massData.center, massData.rotationalInertia );
 }
 
 b2MassData b2Body_GetMassData( b2BodyId bodyId )
 {
-	b2BodyRec* b = b2BodyFromId( bodyId, NULL );
-	return b == NULL ? (b2MassData){ 0 } : (b2MassData){ b->mass, b->localCenter, b->inertia };
+	BODY_OR( bodyId, ( (b2MassData){ 0 } ) );
+	return (b2MassData){ b->mass, b->localCenter, b->inertia };
 }
 
 /* ---- plain getters and setters ---- */
 
-#define BODY_OR( id, fallback )                       \
-	b2BodyRec* b = b2BodyFromId( id, NULL ); \
-	if ( b == NULL )                                \
-	return fallback
-
-#define BODY_GET( T, Name, expr )            \
-	T b2Body_##Name( b2BodyId bodyId )       \
-	{                                        \
-		BODY_OR( bodyId, (T){ 0 } );         \
-		return expr;                         \
+#define BODY_GET( T, Name, expr ) \
+	T b2Body_##Name( b2BodyId bodyId ) \
+	{ \
+		BODY_OR( bodyId, (T){ 0 } ); \
+		return expr; \
 	}
-#define BODY_SET( T, Name, field )                         \
-	void b2Body_##Name( b2BodyId bodyId, T value )         \
-	{                                                      \
-		BODY_OR( bodyId, );                                \
-		b->field = value;                                  \
+#define BODY_SET( T, Name, field ) \
+	void b2Body_##Name( b2BodyId bodyId, T value ) \
+	{ \
+		BODY_OR( bodyId, ); \
+		b->field = value; \
 	}
 
 BODY_GET( b2BodyType, GetType, b->type )
@@ -219,8 +228,8 @@ BODY_SET( bool, SetBullet, isBullet )
 
 b2WorldId b2Body_GetWorld( b2BodyId bodyId )
 {
-	b2WorldRec* world;
-	return b2BodyFromId( bodyId, &world ) == NULL ? b2_nullWorldId : b2MakeWorldId( world );
+	BODY_OR( bodyId, b2_nullWorldId );
+	return b2MakeWorldId( world );
 }
 
 void b2Body_SetName( b2BodyId bodyId, const char* name )
@@ -232,9 +241,8 @@ void b2Body_SetName( b2BodyId bodyId, const char* name )
 
 void b2Body_SetType( b2BodyId bodyId, b2BodyType type )
 {
-	b2WorldRec* world;
-	b2BodyRec* b = b2BodyFromId( bodyId, &world );
-	if ( b == NULL || b->type == type )
+	BODY_OR( bodyId, );
+	if ( b->type == type )
 		return;
 	b->type = type;
 	if ( type == b2_staticBody )
@@ -290,104 +298,81 @@ void b2Body_SetTargetTransform( b2BodyId bodyId, b2Transform target, float timeS
 
 /* ---- conversions ---- */
 
-b2Vec2 b2Body_GetLocalPoint( b2BodyId bodyId, b2Vec2 worldPoint )
-{
-	BODY_OR( bodyId, worldPoint );
-	return xfInvPoint( b->transform, worldPoint );
-}
-
-b2Vec2 b2Body_GetWorldPoint( b2BodyId bodyId, b2Vec2 localPoint )
-{
-	BODY_OR( bodyId, localPoint );
-	return xfPoint( b->transform, localPoint );
-}
-
-b2Vec2 b2Body_GetLocalVector( b2BodyId bodyId, b2Vec2 worldVector )
-{
-	BODY_OR( bodyId, worldVector );
-	return vInvRotate( b->transform.q, worldVector );
-}
-
-b2Vec2 b2Body_GetWorldVector( b2BodyId bodyId, b2Vec2 localVector )
-{
-	BODY_OR( bodyId, localVector );
-	return vRotate( b->transform.q, localVector );
-}
-
 /* v + w x r, r from the centre of mass to the point */
 static b2Vec2 b2PointVelocity( const b2BodyRec* b, b2Vec2 r )
 {
 	return (b2Vec2){ b->linearVelocity.x - b->angularVelocity * r.y, b->linearVelocity.y + b->angularVelocity * r.x };
 }
 
-b2Vec2 b2Body_GetLocalPointVelocity( b2BodyId bodyId, b2Vec2 localPoint )
-{
-	BODY_OR( bodyId, ( (b2Vec2){ 0.0f, 0.0f } ) );
-	return b2PointVelocity( b, vRotate( b->transform.q, vSub( localPoint, b->localCenter ) ) );
-}
+/* A function of the body and a vector v (v itself back for an invalid body). */
+#define BODY_MAP( Name, expr ) \
+	b2Vec2 b2Body_##Name( b2BodyId bodyId, b2Vec2 v ) \
+	{ \
+		BODY_OR( bodyId, v ); \
+		return expr; \
+	}
 
-b2Vec2 b2Body_GetWorldPointVelocity( b2BodyId bodyId, b2Vec2 worldPoint )
-{
-	BODY_OR( bodyId, ( (b2Vec2){ 0.0f, 0.0f } ) );
-	return b2PointVelocity( b, vSub( worldPoint, b->center ) );
-}
+BODY_MAP( GetLocalPoint, xfInvPoint( b->transform, v ) )
+BODY_MAP( GetWorldPoint, xfPoint( b->transform, v ) )
+BODY_MAP( GetLocalVector, vInvRotate( b->transform.q, v ) )
+BODY_MAP( GetWorldVector, vRotate( b->transform.q, v ) )
+BODY_MAP( GetLocalPointVelocity, b2PointVelocity( b, vRotate( b->transform.q, vSub( v, b->localCenter ) ) ) )
+BODY_MAP( GetWorldPointVelocity, b2PointVelocity( b, vSub( v, b->center ) ) )
 
 /* ---- forces and impulses: wake first when asked; a sleeping body ignores them ---- */
 
-static b2BodyRec* b2ForceTarget( b2BodyId bodyId, bool wake )
+/* Adds force f at a point (NULL: the centre) plus a torque, or as an impulse changes the velocities. */
+static void b2ApplyAt( b2BodyId bodyId, b2Vec2 f, const b2Vec2* point, float torque, bool impulse, bool wake )
 {
 	b2BodyRec* b = b2BodyFromId( bodyId, NULL );
 	if ( b == NULL || b->type != b2_dynamicBody )
-		return NULL;
+		return;
 	if ( wake )
 		b2WakeBody( b );
-	return b->isAwake ? b : NULL;
+	if ( b->isAwake == false )
+		return;
+	if ( point != NULL )
+		torque += vCross( vSub( *point, b->center ), f );
+	if ( impulse )
+	{
+		b->linearVelocity = vMulAdd( b->linearVelocity, b->invMass, f );
+		b->angularVelocity += b->invInertia * torque;
+	}
+	else
+	{
+		b->force = vAdd( b->force, f );
+		b->torque += torque;
+	}
 }
 
 void b2Body_ApplyForce( b2BodyId bodyId, b2Vec2 force, b2Vec2 point, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b == NULL )
-		return;
-	b->force = vAdd( b->force, force );
-	b->torque += vCross( vSub( point, b->center ), force );
+	b2ApplyAt( bodyId, force, &point, 0.0f, false, wake );
 }
 
 void b2Body_ApplyForceToCenter( b2BodyId bodyId, b2Vec2 force, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b != NULL )
-		b->force = vAdd( b->force, force );
+	b2ApplyAt( bodyId, force, NULL, 0.0f, false, wake );
 }
 
 void b2Body_ApplyTorque( b2BodyId bodyId, float torque, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b != NULL )
-		b->torque += torque;
+	b2ApplyAt( bodyId, (b2Vec2){ 0.0f, 0.0f }, NULL, torque, false, wake );
 }
 
 void b2Body_ApplyLinearImpulse( b2BodyId bodyId, b2Vec2 impulse, b2Vec2 point, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b == NULL )
-		return;
-	b->linearVelocity = vMulAdd( b->linearVelocity, b->invMass, impulse );
-	b->angularVelocity += b->invInertia * vCross( vSub( point, b->center ), impulse );
+	b2ApplyAt( bodyId, impulse, &point, 0.0f, true, wake );
 }
 
 void b2Body_ApplyLinearImpulseToCenter( b2BodyId bodyId, b2Vec2 impulse, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b != NULL )
-		b->linearVelocity = vMulAdd( b->linearVelocity, b->invMass, impulse );
+	b2ApplyAt( bodyId, impulse, NULL, 0.0f, true, wake );
 }
 
 void b2Body_ApplyAngularImpulse( b2BodyId bodyId, float impulse, bool wake )
 {
-	b2BodyRec* b = b2ForceTarget( bodyId, wake );
-	if ( b != NULL )
-		b->angularVelocity += b->invInertia * impulse;
+	b2ApplyAt( bodyId, (b2Vec2){ 0.0f, 0.0f }, NULL, impulse, true, wake );
 }
 
 /* ---- flags ---- */
@@ -416,9 +401,8 @@ void b2Body_EnableSleep( b2BodyId bodyId, bool enableSleep )
 
 void b2Body_Disable( b2BodyId bodyId )
 {
-	b2WorldRec* world;
-	b2BodyRec* b = b2BodyFromId( bodyId, &world );
-	if ( b == NULL || b->isEnabled == false )
+	BODY_OR( bodyId, );
+	if ( b->isEnabled == false )
 		return;
 	for ( int i = 0; i < world->shapesCount; ++i )
 		if ( world->shapes[i].head.alive && world->shapes[i].body == bodyId.index1 - 1 )
@@ -436,10 +420,7 @@ void b2Body_Enable( b2BodyId bodyId )
 
 void b2Body_SetFixedRotation( b2BodyId bodyId, bool flag )
 {
-	b2WorldRec* world;
-	b2BodyRec* b = b2BodyFromId( bodyId, &world );
-	if ( b == NULL )
-		return;
+	BODY_OR( bodyId, );
 	b->fixedRotation = flag;
 	b->angularVelocity = 0.0f;
 	b2UpdateBodyMass( world, bodyId.index1 - 1 );
@@ -447,16 +428,14 @@ void b2Body_SetFixedRotation( b2BodyId bodyId, bool flag )
 
 /* ---- shapes, joints, contacts ---- */
 
-/* Visits the body's alive shapes: for ( int i = 0; ... ) FOR_BODY_SHAPES( world, slot, i ) { ... } */
+/* Runs the next statement for each alive shape i of the body in that slot. */
 #define FOR_BODY_SHAPES( world, slot, i ) \
 	for ( int i = 0; i < ( world )->shapesCount; ++i ) \
 		if ( ( world )->shapes[i].head.alive && ( world )->shapes[i].body == ( slot ) )
 
 static void b2SetShapeEvents( b2BodyId bodyId, bool flag, bool hit )
 {
-	b2WorldRec* world;
-	if ( b2BodyFromId( bodyId, &world ) == NULL )
-		return;
+	BODY_OR( bodyId, );
 	FOR_BODY_SHAPES( world, bodyId.index1 - 1, i )
 	{
 		if ( hit )
@@ -478,17 +457,16 @@ void b2Body_EnableHitEvents( b2BodyId bodyId, bool flag )
 
 int b2Body_GetShapes( b2BodyId bodyId, b2ShapeId* shapeArray, int capacity )
 {
-	b2WorldRec* world;
-	if ( b2BodyFromId( bodyId, &world ) == NULL )
-		return 0;
+	BODY_OR( bodyId, 0 );
 	int n = 0;
 	FOR_BODY_SHAPES( world, bodyId.index1 - 1, i )
 	{
-		if ( n < capacity && shapeArray != NULL )
-			shapeArray[n] = b2MakeShapeId( world, i );
-		++n;
+		if ( shapeArray == NULL )
+			++n;
+		else if ( n < capacity )
+			shapeArray[n++] = b2MakeShapeId( world, i );
 	}
-	return n < capacity || shapeArray == NULL ? n : capacity;
+	return n;
 }
 
 int b2Body_GetShapeCount( b2BodyId bodyId )
@@ -498,20 +476,19 @@ int b2Body_GetShapeCount( b2BodyId bodyId )
 
 int b2Body_GetJoints( b2BodyId bodyId, b2JointId* jointArray, int capacity )
 {
-	b2WorldRec* world;
-	if ( b2BodyFromId( bodyId, &world ) == NULL )
-		return 0;
+	BODY_OR( bodyId, 0 );
 	int slot = bodyId.index1 - 1, n = 0;
 	for ( int i = 0; i < world->jointsCount; ++i )
 	{
 		b2JointRec* j = world->joints + i;
 		if ( !j->head.alive || ( j->bodyA != slot && j->bodyB != slot ) )
 			continue;
-		if ( n < capacity && jointArray != NULL )
-			jointArray[n] = b2MakeJointId( world, i );
-		++n;
+		if ( jointArray == NULL )
+			++n;
+		else if ( n < capacity )
+			jointArray[n++] = b2MakeJointId( world, i );
 	}
-	return n < capacity || jointArray == NULL ? n : capacity;
+	return n;
 }
 
 int b2Body_GetJointCount( b2BodyId bodyId )
@@ -519,42 +496,20 @@ int b2Body_GetJointCount( b2BodyId bodyId )
 	return b2Body_GetJoints( bodyId, NULL, 0 );
 }
 
-/* Counts the body's contacts (data is NULL), or writes its touching ones. */
-static int b2BodyContacts( b2BodyId bodyId, b2ContactData* data, int capacity )
-{
-	b2WorldRec* world;
-	if ( b2BodyFromId( bodyId, &world ) == NULL )
-		return 0;
-	int slot = bodyId.index1 - 1, n = 0;
-	for ( int i = 0; i < world->contactsCount; ++i )
-	{
-		b2ContactRec* c = world->contacts + i;
-		if ( world->shapes[c->shapeA].body != slot && world->shapes[c->shapeB].body != slot )
-			continue;
-		if ( data == NULL )
-			++n;
-		else if ( c->touching && n < capacity )
-			data[n++] = (b2ContactData){ b2MakeShapeId( world, c->shapeA ), b2MakeShapeId( world, c->shapeB ), c->manifold };
-	}
-	return n;
-}
-
 int b2Body_GetContactCapacity( b2BodyId bodyId )
 {
-	return b2BodyContacts( bodyId, NULL, 0 );
+	return b2Body_GetContactData( bodyId, NULL, 0 );
 }
 
 int b2Body_GetContactData( b2BodyId bodyId, b2ContactData* contactData, int capacity )
 {
-	return b2BodyContacts( bodyId, contactData, capacity );
+	BODY_OR( bodyId, 0 );
+	return b2ListContacts( world, bodyId.index1 - 1, -1, contactData, capacity );
 }
 
 b2AABB b2Body_ComputeAABB( b2BodyId bodyId )
 {
-	b2WorldRec* world;
-	b2BodyRec* b = b2BodyFromId( bodyId, &world );
-	if ( b == NULL )
-		return (b2AABB){ 0 };
+	BODY_OR( bodyId, ( (b2AABB){ 0 } ) );
 	b2AABB box = { b->transform.p, b->transform.p };
 	bool first = true;
 	FOR_BODY_SHAPES( world, bodyId.index1 - 1, i )

@@ -111,22 +111,22 @@ int b2Chain_GetSegments( b2ChainId chainId, b2ShapeId* segmentArray, int capacit
 
 /* A setter that writes one material field in the chain's materials and in all its segments, and
  * its getter, which reads the chain's first material. */
-#define CHAIN_MATERIAL( T, Name, field )                                   \
-	void b2Chain_Set##Name( b2ChainId chainId, T value )                   \
-	{                                                                      \
-		b2WorldRec* world;                                                 \
-		b2ChainRec* c = b2ChainFromId( chainId, &world );                  \
-		if ( c == NULL )                                                   \
-			return;                                                        \
-		for ( int i = 0; i < c->materialCount; ++i )                       \
-			c->materials[i].field = value;                                 \
-		for ( int i = 0; i < c->shapeCount; ++i )                          \
-			world->shapes[c->shapes[i]].material.field = value;            \
-	}                                                                      \
-	T b2Chain_Get##Name( b2ChainId chainId )                               \
-	{                                                                      \
-		b2ChainRec* c = b2ChainFromId( chainId, NULL );                    \
-		return c == NULL ? (T){ 0 } : c->materials[0].field;               \
+#define CHAIN_MATERIAL( T, Name, field ) \
+	void b2Chain_Set##Name( b2ChainId chainId, T value ) \
+	{ \
+		b2WorldRec* world; \
+		b2ChainRec* c = b2ChainFromId( chainId, &world ); \
+		if ( c == NULL ) \
+			return; \
+		for ( int i = 0; i < c->materialCount; ++i ) \
+			c->materials[i].field = value; \
+		for ( int i = 0; i < c->shapeCount; ++i ) \
+			world->shapes[c->shapes[i]].material.field = value; \
+	} \
+	T b2Chain_Get##Name( b2ChainId chainId ) \
+	{ \
+		b2ChainRec* c = b2ChainFromId( chainId, NULL ); \
+		return c == NULL ? (T){ 0 } : c->materials[0].field; \
 	}
 
 CHAIN_MATERIAL( float, Friction, friction )

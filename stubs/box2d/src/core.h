@@ -11,7 +11,8 @@
  * Relations are slot indices, never pointers (arrays move when they grow): a shape knows its body
  * (and chain, -1 when none); a joint knows its bodies A and B. A body's shapes are the alive shapes
  * whose body is its slot, in slot order; its joints are the alive joints with it as A or B.
- * Pointers into the arrays are valid only until the next record of that kind is added.
+ * Pointers into the arrays are valid only until the next record of that kind is added. Loops over
+ * an array skip dead records (head.alive false). New records: B2_ALLOC_SLOT( world->joints ) etc.
  */
 #ifndef B2_CORE_H
 #define B2_CORE_H
@@ -112,8 +113,8 @@ typedef struct b2JointRec
 	};
 } b2JointRec;
 
-/* A pair of shapes (slots) whose boxes overlap; touching when the manifold has points. The contacts
- * helper owns this list and may add fields. */
+/* A pair of shapes (slots) whose boxes overlap; touching once the shapes touch (the manifold then
+ * has points). The contacts helper owns this list and its order, and may add fields. */
 typedef struct b2ContactRec
 {
 	int shapeA, shapeB;
@@ -129,7 +130,7 @@ typedef struct b2SensorOverlapRec
 
 /* A growable array: items, count in use, capacity. */
 #define B2_ARRAY( T, name ) \
-	T* name;                \
+	T* name; \
 	int name##Count, name##Capacity
 
 typedef struct b2WorldRec
@@ -207,6 +208,10 @@ b2MassData b2ShapeMass( const b2ShapeRec* shape );
 b2AABB b2ShapeAABB( const b2ShapeRec* shape, b2Transform transform );
 /* The shape's points and radius in body coordinates (a segment: its two points, radius 0). */
 b2ShapeProxy b2ShapeToProxy( const b2ShapeRec* shape );
+
+/* Counts the contacts of a shape (shapeSlot >= 0) or else of a body when data is NULL; otherwise
+ * writes up to capacity touching ones and returns how many. */
+int b2ListContacts( b2WorldRec* world, int bodySlot, int shapeSlot, b2ContactData* data, int capacity );
 
 /* ---- chain.c ---- */
 

@@ -4,6 +4,13 @@
  */
 #include "core.h"
 
+/* The shape record `s` and its `world` from an id, or return the fallback. */
+#define SHAPE_OR( id, fallback ) \
+	b2WorldRec* world; \
+	b2ShapeRec* s = b2ShapeFromId( id, &world ); \
+	if ( s == NULL ) \
+	return fallback
+
 b2SurfaceMaterial b2DefaultSurfaceMaterial( void )
 {
 	return (b2SurfaceMaterial){ .friction = 0.6f };
@@ -96,10 +103,7 @@ b2ShapeId b2CreatePolygonShape( b2BodyId bodyId, const b2ShapeDef* def, const b2
 
 void b2DestroyShape( b2ShapeId shapeId, bool updateBodyMass )
 {
-	b2WorldRec* world;
-	b2ShapeRec* s = b2ShapeFromId( shapeId, &world );
-	if ( s == NULL )
-		return;
+	SHAPE_OR( shapeId, );
 	int body = s->body;
 	b2RemoveShape( world, shapeId.index1 - 1 );
 	if ( updateBodyMass )
@@ -164,31 +168,26 @@ b2ShapeProxy b2ShapeToProxy( const b2ShapeRec* s )
 
 /* ---- plain getters and setters ---- */
 
-#define SHAPE_OR( id, fallback )                   \
-	b2ShapeRec* s = b2ShapeFromId( id, NULL ); \
-	if ( s == NULL )                             \
-	return fallback
-
-#define SHAPE_GET( T, Name, expr )           \
-	T b2Shape_##Name( b2ShapeId shapeId )    \
-	{                                        \
-		SHAPE_OR( shapeId, (T){ 0 } );       \
-		return expr;                         \
+#define SHAPE_GET( T, Name, expr ) \
+	T b2Shape_##Name( b2ShapeId shapeId ) \
+	{ \
+		SHAPE_OR( shapeId, (T){ 0 } ); \
+		return expr; \
 	}
-#define SHAPE_SET( T, Name, field )                       \
-	void b2Shape_##Name( b2ShapeId shapeId, T value )     \
-	{                                                     \
-		SHAPE_OR( shapeId, );                             \
-		s->field = value;                                 \
+#define SHAPE_SET( T, Name, field ) \
+	void b2Shape_##Name( b2ShapeId shapeId, T value ) \
+	{ \
+		SHAPE_OR( shapeId, ); \
+		s->field = value; \
 	}
 /* A geometry getter (zero when the shape is of another type) and setter (which sets the type). */
-#define SHAPE_GEOMETRY( T, Name, member, shapeType )                          \
-	SHAPE_GET( T, Get##Name, s->type == shapeType ? s->member : (T){ 0 } )  \
-	void b2Shape_Set##Name( b2ShapeId shapeId, const T* value )               \
-	{                                                                         \
-		SHAPE_OR( shapeId, );                                                 \
-		s->type = shapeType;                                                  \
-		s->member = *value;                                                   \
+#define SHAPE_GEOMETRY( T, Name, member, shapeType ) \
+	SHAPE_GET( T, Get##Name, s->type == shapeType ? s->member : (T){ 0 } ) \
+	void b2Shape_Set##Name( b2ShapeId shapeId, const T* value ) \
+	{ \
+		SHAPE_OR( shapeId, ); \
+		s->type = shapeType; \
+		s->member = *value; \
 	}
 
 SHAPE_GET( b2ShapeType, GetType, s->type )
@@ -223,10 +222,7 @@ SHAPE_GET( b2ChainSegment, GetChainSegment, s->type == b2_chainSegmentShape ? s-
 
 void b2Shape_SetDensity( b2ShapeId shapeId, float density, bool updateBodyMass )
 {
-	b2WorldRec* world;
-	b2ShapeRec* s = b2ShapeFromId( shapeId, &world );
-	if ( s == NULL )
-		return;
+	SHAPE_OR( shapeId, );
 	s->density = density;
 	if ( updateBodyMass )
 		b2UpdateBodyMass( world, s->body );
@@ -234,39 +230,33 @@ void b2Shape_SetDensity( b2ShapeId shapeId, float density, bool updateBodyMass )
 
 b2BodyId b2Shape_GetBody( b2ShapeId shapeId )
 {
-	b2WorldRec* world;
-	b2ShapeRec* s = b2ShapeFromId( shapeId, &world );
-	return s == NULL ? b2_nullBodyId : b2MakeBodyId( world, s->body );
+	SHAPE_OR( shapeId, b2_nullBodyId );
+	return b2MakeBodyId( world, s->body );
 }
 
 b2WorldId b2Shape_GetWorld( b2ShapeId shapeId )
 {
-	b2WorldRec* world;
-	return b2ShapeFromId( shapeId, &world ) == NULL ? b2_nullWorldId : b2MakeWorldId( world );
+	SHAPE_OR( shapeId, b2_nullWorldId );
+	return b2MakeWorldId( world );
 }
 
 b2ChainId b2Shape_GetParentChain( b2ShapeId shapeId )
 {
-	b2WorldRec* world;
-	b2ShapeRec* s = b2ShapeFromId( shapeId, &world );
-	return s == NULL || s->chain < 0 ? b2_nullChainId : b2MakeChainId( world, s->chain );
+	SHAPE_OR( shapeId, b2_nullChainId );
+	return s->chain < 0 ? b2_nullChainId : b2MakeChainId( world, s->chain );
 }
 
 /* ---- world-space questions ---- */
 
-static b2Transform b2ShapeTransform( b2ShapeId shapeId, b2ShapeRec** shape )
-{
-	b2WorldRec* world;
-	*shape = b2ShapeFromId( shapeId, &world );
-	return *shape == NULL ? (b2Transform){ { 0.0f, 0.0f }, { 1.0f, 0.0f } } : world->bodies[( *shape )->body].transform;
-}
+/* The shape `s`, its `world` and its body's transform `xf`, or return the fallback. */
+#define SHAPE_XF_OR( id, fallback ) \
+	SHAPE_OR( id, fallback ); \
+	b2Transform xf = world->bodies[s->body].transform
 
 bool b2Shape_TestPoint( b2ShapeId shapeId, b2Vec2 point )
 {
-	b2ShapeRec* s;
-	b2Vec2 p = xfInvPoint( b2ShapeTransform( shapeId, &s ), point );
-	if ( s == NULL )
-		return false;
+	SHAPE_XF_OR( shapeId, false );
+	b2Vec2 p = xfInvPoint( xf, point );
 	switch ( s->type )
 	{
 		case b2_circleShape:
@@ -282,10 +272,7 @@ bool b2Shape_TestPoint( b2ShapeId shapeId, b2Vec2 point )
 
 b2CastOutput b2Shape_RayCast( b2ShapeId shapeId, const b2RayCastInput* input )
 {
-	b2ShapeRec* s;
-	b2Transform xf = b2ShapeTransform( shapeId, &s );
-	if ( s == NULL )
-		return (b2CastOutput){ 0 };
+	SHAPE_XF_OR( shapeId, ( (b2CastOutput){ 0 } ) );
 	b2RayCastInput local = { xfInvPoint( xf, input->origin ), vInvRotate( xf.q, input->translation ), input->maxFraction };
 	b2CastOutput out;
 	switch ( s->type )
@@ -313,18 +300,14 @@ b2CastOutput b2Shape_RayCast( b2ShapeId shapeId, const b2RayCastInput* input )
 
 b2AABB b2Shape_GetAABB( b2ShapeId shapeId )
 {
-	b2ShapeRec* s;
-	b2Transform xf = b2ShapeTransform( shapeId, &s );
-	return s == NULL ? (b2AABB){ 0 } : b2ShapeAABB( s, xf );
+	SHAPE_XF_OR( shapeId, ( (b2AABB){ 0 } ) );
+	return b2ShapeAABB( s, xf );
 }
 
 /* The point of the shape closest to the target: GJK against a one-point proxy. */
 b2Vec2 b2Shape_GetClosestPoint( b2ShapeId shapeId, b2Vec2 target )
 {
-	b2ShapeRec* s;
-	b2Transform xf = b2ShapeTransform( shapeId, &s );
-	if ( s == NULL )
-		return target;
+	SHAPE_XF_OR( shapeId, target );
 	b2DistanceInput input = { 0 };
 	input.proxyA = b2ShapeToProxy( s );
 	input.proxyB = b2MakeProxy( &target, 1, 0.0f );
@@ -337,21 +320,17 @@ b2Vec2 b2Shape_GetClosestPoint( b2ShapeId shapeId, b2Vec2 target )
 
 /* ---- contacts and sensor overlaps from the world's lists ---- */
 
-/* Counts the shape's contacts (data is NULL), or writes its touching ones. */
-static int b2ShapeContacts( b2ShapeId shapeId, b2ContactData* data, int capacity )
+int b2ListContacts( b2WorldRec* world, int bodySlot, int shapeSlot, b2ContactData* data, int capacity )
 {
-	b2WorldRec* world;
-	if ( b2ShapeFromId( shapeId, &world ) == NULL )
-		return 0;
-	int slot = shapeId.index1 - 1, n = 0;
+	int n = 0;
 	for ( int i = 0; i < world->contactsCount; ++i )
 	{
 		b2ContactRec* c = world->contacts + i;
-		if ( c->shapeA != slot && c->shapeB != slot )
-			continue;
-		if ( data == NULL )
+		bool mine = shapeSlot >= 0 ? c->shapeA == shapeSlot || c->shapeB == shapeSlot
+								   : world->shapes[c->shapeA].body == bodySlot || world->shapes[c->shapeB].body == bodySlot;
+		if ( mine && data == NULL )
 			++n;
-		else if ( c->touching && n < capacity )
+		else if ( mine && c->touching && n < capacity )
 			data[n++] = (b2ContactData){ b2MakeShapeId( world, c->shapeA ), b2MakeShapeId( world, c->shapeB ), c->manifold };
 	}
 	return n;
@@ -359,19 +338,18 @@ static int b2ShapeContacts( b2ShapeId shapeId, b2ContactData* data, int capacity
 
 int b2Shape_GetContactCapacity( b2ShapeId shapeId )
 {
-	return b2ShapeContacts( shapeId, NULL, 0 );
+	return b2Shape_GetContactData( shapeId, NULL, 0 );
 }
 
 int b2Shape_GetContactData( b2ShapeId shapeId, b2ContactData* contactData, int capacity )
 {
-	return b2ShapeContacts( shapeId, contactData, capacity );
+	SHAPE_OR( shapeId, 0 );
+	return b2ListContacts( world, -1, shapeId.index1 - 1, contactData, capacity );
 }
 
 int b2Shape_GetSensorOverlaps( b2ShapeId shapeId, b2ShapeId* visitorIds, int capacity )
 {
-	b2WorldRec* world;
-	if ( b2ShapeFromId( shapeId, &world ) == NULL )
-		return 0;
+	SHAPE_OR( shapeId, 0 );
 	int n = 0;
 	for ( int i = 0; i < world->sensorOverlapsCount; ++i )
 	{

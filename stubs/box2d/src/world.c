@@ -51,66 +51,35 @@ b2WorldRec* b2WorldFromId( b2WorldId id )
 	return world->head.alive && world->head.generation == id.generation ? world : NULL;
 }
 
-/* The record at id.index1 - 1 in a world's array, when alive with the id's generation. */
-#define B2_LOOKUP( array, id, worldOut )                                                                     \
-	do                                                                                                       \
-	{                                                                                                        \
-		b2WorldRec* w = ( id ).world0 < B2_MAX_WORLDS ? b2_worlds + ( id ).world0 : NULL;                    \
-		if ( w == NULL || w->head.alive == false || ( id ).index1 < 1 || ( id ).index1 > w->array##Count ) \
-			return NULL;                                                                                     \
-		if ( w->array[( id ).index1 - 1].head.alive == false ||                                             \
-			 w->array[( id ).index1 - 1].head.generation != ( id ).generation )                             \
-			return NULL;                                                                                     \
-		if ( worldOut != NULL )                                                                              \
-			*( worldOut ) = w;                                                                               \
-		return w->array + ( id ).index1 - 1;                                                                 \
-	}                                                                                                        \
-	while ( 0 )
-
-b2BodyRec* b2BodyFromId( b2BodyId id, b2WorldRec** world )
-{
-	B2_LOOKUP( bodies, id, world );
-}
-
-b2ShapeRec* b2ShapeFromId( b2ShapeId id, b2WorldRec** world )
-{
-	B2_LOOKUP( shapes, id, world );
-}
-
-b2ChainRec* b2ChainFromId( b2ChainId id, b2WorldRec** world )
-{
-	B2_LOOKUP( chains, id, world );
-}
-
-b2JointRec* b2JointFromId( b2JointId id, b2WorldRec** world )
-{
-	B2_LOOKUP( joints, id, world );
-}
-
 b2WorldId b2MakeWorldId( const b2WorldRec* world )
 {
 	return (b2WorldId){ (uint16_t)( world->slot + 1 ), world->head.generation };
 }
 
-b2BodyId b2MakeBodyId( const b2WorldRec* world, int slot )
-{
-	return (b2BodyId){ slot + 1, (uint16_t)world->slot, world->bodies[slot].head.generation };
-}
+/* b2<Kind>FromId: the record at index1 - 1 of the world's array when alive with the id's generation;
+ * b2Make<Kind>Id: the id of a slot. */
+#define B2_ID_FUNCTIONS( Rec, Kind, array ) \
+	Rec* b2##Kind##FromId( b2##Kind##Id id, b2WorldRec** world ) \
+	{ \
+		b2WorldRec* w = id.world0 < B2_MAX_WORLDS ? b2_worlds + id.world0 : NULL; \
+		if ( w == NULL || w->head.alive == false || id.index1 < 1 || id.index1 > w->array##Count ) \
+			return NULL; \
+		Rec* r = w->array + id.index1 - 1; \
+		if ( r->head.alive == false || r->head.generation != id.generation ) \
+			return NULL; \
+		if ( world != NULL ) \
+			*world = w; \
+		return r; \
+	} \
+	b2##Kind##Id b2Make##Kind##Id( const b2WorldRec* world, int slot ) \
+	{ \
+		return (b2##Kind##Id){ slot + 1, (uint16_t)world->slot, world->array[slot].head.generation }; \
+	}
 
-b2ShapeId b2MakeShapeId( const b2WorldRec* world, int slot )
-{
-	return (b2ShapeId){ slot + 1, (uint16_t)world->slot, world->shapes[slot].head.generation };
-}
-
-b2ChainId b2MakeChainId( const b2WorldRec* world, int slot )
-{
-	return (b2ChainId){ slot + 1, (uint16_t)world->slot, world->chains[slot].head.generation };
-}
-
-b2JointId b2MakeJointId( const b2WorldRec* world, int slot )
-{
-	return (b2JointId){ slot + 1, (uint16_t)world->slot, world->joints[slot].head.generation };
-}
+B2_ID_FUNCTIONS( b2BodyRec, Body, bodies )
+B2_ID_FUNCTIONS( b2ShapeRec, Shape, shapes )
+B2_ID_FUNCTIONS( b2ChainRec, Chain, chains )
+B2_ID_FUNCTIONS( b2JointRec, Joint, joints )
 
 /* ---- lifecycle ---- */
 
@@ -257,22 +226,22 @@ void b2World_Step( b2WorldId worldId, float timeStep, int subStepCount )
 
 /* ---- settings ---- */
 
-#define WORLD_OR( id, fallback )                \
+#define WORLD_OR( id, fallback ) \
 	b2WorldRec* world = b2WorldFromId( id ); \
-	if ( world == NULL )                      \
+	if ( world == NULL ) \
 	return fallback
 
 /* A getter and a setter of one b2WorldDef field. */
-#define WORLD_FIELD( T, Get, Set, field )                \
-	T b2World_##Get( b2WorldId worldId )                 \
-	{                                                    \
-		WORLD_OR( worldId, (T){ 0 } );                   \
-		return world->def.field;                         \
-	}                                                    \
-	void b2World_##Set( b2WorldId worldId, T value )     \
-	{                                                    \
-		WORLD_OR( worldId, );                            \
-		world->def.field = value;                        \
+#define WORLD_FIELD( T, Get, Set, field ) \
+	T b2World_##Get( b2WorldId worldId ) \
+	{ \
+		WORLD_OR( worldId, (T){ 0 } ); \
+		return world->def.field; \
+	} \
+	void b2World_##Set( b2WorldId worldId, T value ) \
+	{ \
+		WORLD_OR( worldId, ); \
+		world->def.field = value; \
 	}
 
 WORLD_FIELD( b2Vec2, GetGravity, SetGravity, gravity )

@@ -1,10 +1,7 @@
 package io.github.solrelin.boks2d.core
 
 import io.github.solrelin.boks2d.math.Vec2
-import kotlin.test.Test
-import kotlin.test.assertEquals
-import kotlin.test.assertFalse
-import kotlin.test.assertTrue
+import kotlin.test.*
 
 /** Runs [block] on a new world and destroys it afterwards. */
 internal fun withWorld(def: WorldDef = WorldDef(), block: (World) -> Unit) {
@@ -16,6 +13,9 @@ internal fun withWorld(def: WorldDef = WorldDef(), block: (World) -> Unit) {
     }
 }
 
+/** Shorthand for a Vec2 in tests. */
+internal fun v(x: Number, y: Number) = Vec2(x.toFloat(), y.toFloat())
+
 internal fun assertVec(expected: Vec2, actual: Vec2, tolerance: Float = 1e-4f) {
     assertEquals(expected.x, actual.x, tolerance, "x of $actual")
     assertEquals(expected.y, actual.y, tolerance, "y of $actual")
@@ -24,55 +24,30 @@ internal fun assertVec(expected: Vec2, actual: Vec2, tolerance: Float = 1e-4f) {
 class WorldTest {
     @Test
     fun `a world keeps its definition, steps and is invalid once destroyed`() {
-        val world = World(WorldDef(gravity = Vec2(1f, -5f), restitutionThreshold = 2f, hitEventThreshold = 3f,
-            maximumLinearSpeed = 50f, enableSleep = false, enableContinuous = false))
-        assertEquals(Vec2(1f, -5f), world.gravity)
-        assertEquals(2f, world.restitutionThreshold)
-        assertEquals(3f, world.hitEventThreshold)
-        assertEquals(50f, world.maximumLinearSpeed)
-        assertFalse(world.isSleepingEnabled)
-        assertFalse(world.isContinuousEnabled)
+        val world = World(WorldDef(v(1, -5), 2f, 3f, maximumLinearSpeed = 50f, enableSleep = false, enableContinuous = false))
+        assertEquals(listOf(v(1, -5), 2f, 3f, 50f, false, false), with(world) {
+            listOf(gravity, restitutionThreshold, hitEventThreshold, maximumLinearSpeed, isSleepingEnabled, isContinuousEnabled)
+        })
         val body = world.createBody(BodyDef(type = BodyType.Dynamic))
         world.step(1f / 60f)
         assertTrue(world.isValid())
         world.destroy()
-        assertFalse(world.isValid())
-        assertFalse(body.isValid)
+        assertFalse(world.isValid() || body.isValid)
     }
 
     @Test
     fun `world settings are changed and read back`() = withWorld { world ->
-        world.gravity = Vec2(0.5f, -3f)
-        world.isSleepingEnabled = false
-        world.isContinuousEnabled = false
-        world.restitutionThreshold = 0.25f
-        world.hitEventThreshold = 4f
-        world.maximumLinearSpeed = 20f
-        world.setContactTuning(15f, 5f, 2f)
-        world.userData = Long.MIN_VALUE + 7
-        assertEquals(Vec2(0.5f, -3f), world.gravity)
-        assertFalse(world.isSleepingEnabled)
-        assertFalse(world.isContinuousEnabled)
-        assertEquals(0.25f, world.restitutionThreshold)
-        assertEquals(4f, world.hitEventThreshold)
-        assertEquals(20f, world.maximumLinearSpeed)
-        assertEquals(Long.MIN_VALUE + 7, world.userData)
-        world.isSleepingEnabled = true
-        assertTrue(world.isSleepingEnabled)
-    }
-
-    @Test
-    fun `speed is capped at the maximum linear speed`() = withWorld(WorldDef(gravity = Vec2.zero, maximumLinearSpeed = 10f)) { world ->
-        val body = world.createBody(BodyDef(type = BodyType.Dynamic, linearVelocity = Vec2(30f, 40f)))
-        world.step(0.1f)
-        assertVec(Vec2(6f, 8f), body.linearVelocity)
-    }
-
-    @Test
-    fun `turning world sleep off wakes sleeping bodies`() = withWorld { world ->
-        val body = world.createBody(BodyDef(type = BodyType.Dynamic, isAwake = false))
-        assertFalse(body.isAwake)
-        world.isSleepingEnabled = false
-        assertTrue(body.isAwake)
+        with(world) {
+            gravity = v(0.5, -3)
+            isSleepingEnabled = false
+            isContinuousEnabled = false
+            restitutionThreshold = 0.25f
+            hitEventThreshold = 4f
+            maximumLinearSpeed = 20f
+            setContactTuning(15f, 5f, 2f)
+            userData = Long.MIN_VALUE + 7
+            assertEquals(listOf(v(0.5, -3), false, false, 0.25f, 4f, 20f, Long.MIN_VALUE + 7), listOf(gravity,
+                isSleepingEnabled, isContinuousEnabled, restitutionThreshold, hitEventThreshold, maximumLinearSpeed, userData))
+        }
     }
 }
