@@ -5,7 +5,7 @@
 
 /* Two proxies and their transforms, as nativeShapeDistance and nativeShapeCast receive them. */
 #define PAIR_PARAMS                                                                                                            \
-	JNIEnv *env, jclass cls, jfloatArray aPoints, jint aCount, jfloat aRadius, jfloatArray bPoints, jint bCount, jfloat bRadius, \
+	JNIEnv* env, jclass cls, jfloatArray aPoints, jint aCount, jfloat aRadius, jfloatArray bPoints, jint bCount, jfloat bRadius, \
 		jfloat ax, jfloat ay, jfloat ac, jfloat as, jfloat bx, jfloat by, jfloat bc, jfloat bs
 #define PAIR_INPUT                                                                                                 \
 	b2j_proxy( env, aPoints, aCount, aRadius ), b2j_proxy( env, bPoints, bCount, bRadius ), XF( ax, ay, ac, as ), \

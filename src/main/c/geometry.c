@@ -4,10 +4,10 @@
 #define F( name ) B2J_PACKAGE( collision_Geometry, name )
 
 /* Parameter lists and inputs that many natives share. */
-#define RAY_PARAMS JNIEnv *env, jclass cls, jfloat ox, jfloat oy, jfloat tx, jfloat ty, jfloat maxFraction
+#define RAY_PARAMS JNIEnv* env, jclass cls, jfloat ox, jfloat oy, jfloat tx, jfloat ty, jfloat maxFraction
 #define RAY_INPUT ( &(b2RayCastInput){ VEC2( ox, oy ), VEC2( tx, ty ), maxFraction } )
 #define CAST_PARAMS \
-	JNIEnv *env, jclass cls, jfloatArray proxyPoints, jint proxyCount, jfloat proxyRadius, jfloat tx, jfloat ty, jfloat maxFraction
+	JNIEnv* env, jclass cls, jfloatArray proxyPoints, jint proxyCount, jfloat proxyRadius, jfloat tx, jfloat ty, jfloat maxFraction
 #define CAST_INPUT ( &(b2ShapeCastInput){ b2j_proxy( env, proxyPoints, proxyCount, proxyRadius ), VEC2( tx, ty ), maxFraction, false } )
 #define XF_PARAMS jfloat px, jfloat py, jfloat rotCos, jfloat rotSin
 #define XF_INPUT XF( px, py, rotCos, rotSin )
@@ -33,12 +33,13 @@ static void putPolygon( JNIEnv* env, jfloatArray out, b2Polygon p )
 /* Box2D builds polygons from valid hulls only: anything else gives count 0. */
 #define HULL_POLYGON( call ) \
 	b2Hull hull = hullOf( env, hullPoints, hullCount ); \
-	putPolygon( env, result, hullCount <= B2_MAX_POLYGON_VERTICES && b2ValidateHull( &hull ) ? call : (b2Polygon){ .radius = 0.0f } )
+	putPolygon( env, result, hullCount <= B2_MAX_POLYGON_VERTICES && b2ValidateHull( &hull ) ? call : (b2Polygon){ 0 } )
 
+/* More than B2_MAX_POLYGON_VERTICES points give an empty hull, as Box2D does. */
 JNIEXPORT void JNICALL F( nativeComputeHull )( JNIEnv* env, jclass cls, jfloatArray points, jint count, jfloatArray result )
 {
 	b2Hull in = hullOf( env, points, count );
-	b2Hull hull = count > B2_MAX_POLYGON_VERTICES ? (b2Hull){ .count = 0 } : b2ComputeHull( in.points, in.count );
+	b2Hull hull = count > B2_MAX_POLYGON_VERTICES ? (b2Hull){ 0 } : b2ComputeHull( in.points, in.count );
 	float f[1 + 2 * B2_MAX_POLYGON_VERTICES] = { (float)hull.count };
 	memcpy( f + 1, hull.points, sizeof( b2Vec2 ) * hull.count );
 	b2j_floats( env, result, f, 1 + 2 * hull.count );

@@ -323,7 +323,7 @@ static b2CastOutput rayCircle( const b2RayCastInput* in, b2Vec2 center, float r 
 	b2Vec2 d = in->translation, s = vSub( in->origin, center );
 	float dd = vDot( d, d ), sd = vDot( s, d ), ss = vDot( s, s ) - r * r;
 	float disc = sd * sd - dd * ss;
-	if ( dd == 0.0f || ss < 0.0f || disc < 0.0f )
+	if ( dd == 0.0f || disc < 0.0f )
 		return out;
 	float t = ( -sd - sqrtf( disc ) ) / dd;
 	if ( t < 0.0f || t > in->maxFraction )
