@@ -53,18 +53,25 @@ b2Hull b2ComputeHull( const b2Vec2* points, int count )
 	}
 	k = k > 1 ? k - 1 : 0; /* the last point repeats the first */
 
-	/* drop points that lie within the slop of the line through their neighbours */
-	for ( int i = 0; k >= 3 && i < k; )
+	/* drop the point nearest the line through its neighbours while that is within the slop */
+	while ( k >= 3 )
 	{
-		b2Vec2 a = h[( i + k - 1 ) % k], e = vSub( h[( i + 1 ) % k], a );
-		if ( vCross( vSub( h[i], a ), e ) <= B2S_LINEAR_SLOP * vLength( e ) )
+		int drop = -1;
+		float nearest = B2S_LINEAR_SLOP;
+		for ( int i = 0; i < k; ++i )
 		{
-			memmove( h + i, h + i + 1, sizeof( b2Vec2 ) * ( k - i - 1 ) );
-			--k;
-			i = 0;
+			b2Vec2 a = h[( i + k - 1 ) % k], e = vSub( h[( i + 1 ) % k], a );
+			float length = vLength( e ), distance = length > 0.0f ? vCross( vSub( h[i], a ), e ) / length : 0.0f;
+			if ( distance <= nearest )
+			{
+				nearest = distance;
+				drop = i;
+			}
 		}
-		else
-			++i;
+		if ( drop < 0 )
+			break;
+		memmove( h + drop, h + drop + 1, sizeof( b2Vec2 ) * ( k - drop - 1 ) );
+		--k;
 	}
 	if ( k < 3 )
 		return hull;
