@@ -109,5 +109,113 @@ JNIEXPORT void JNICALL F( nativeSetUserData )( JNIEnv* env, jclass cls, jint h, 
 
 /* ---- queries ---- */
 
+#define QUERY_FILTER( c, m ) ( (b2QueryFilter){ (uint64_t)( c ), (uint64_t)( m ) } )
+
+/* A query's Kotlin callback, handed to the Box2D callback through the context pointer. */
+typedef struct b2jQuery
+{
+	JNIEnv* env;
+	jobject fn;
+} b2jQuery;
+
+static bool b2j_overlapFcn( b2ShapeId shapeId, void* context )
+{
+	b2jQuery* q = context;
+	jobject args[1] = { b2j_shapeObject( q->env, shapeId ) };
+	return b2j_unboxBoolean( q->env, b2j_invoke( q->env, q->fn, 1, args ) );
+}
+
+static float b2j_castFcn( b2ShapeId shapeId, b2Vec2 point, b2Vec2 normal, float fraction, void* context )
+{
+	b2jQuery* q = context;
+	JNIEnv* env = q->env;
+	jobject args[4] = { b2j_shapeObject( env, shapeId ), b2j_vec2Object( env, point ), b2j_vec2Object( env, normal ),
+						b2j_boxFloat( env, fraction ) };
+	return b2j_unboxFloat( env, b2j_invoke( env, q->fn, 4, args ) );
+}
+
+static bool b2j_planeFcn( b2ShapeId shapeId, const b2PlaneResult* result, void* context )
+{
+	b2jQuery* q = context;
+	JNIEnv* env = q->env;
+	jobject normal = b2j_vec2Object( env, result->plane.normal ), point = b2j_vec2Object( env, result->point );
+	jobject plane = b2j_new( env, "io/github/solrelin/boks2d/math/Plane", "(Lio/github/solrelin/boks2d/math/Vec2;F)V", normal,
+							 (double)result->plane.offset );
+	jobject args[2] = { b2j_shapeObject( env, shapeId ),
+						b2j_new( env, "io/github/solrelin/boks2d/collision/PlaneResult",
+								 "(Lio/github/solrelin/boks2d/math/Plane;Lio/github/solrelin/boks2d/math/Vec2;Z)V", plane, point,
+								 (int)result->hit ) };
+	( *env )->DeleteLocalRef( env, normal );
+	( *env )->DeleteLocalRef( env, point );
+	( *env )->DeleteLocalRef( env, plane );
+	return b2j_unboxBoolean( env, b2j_invoke( env, q->fn, 2, args ) );
+}
+
+/* Writes tree stats as [nodeVisits, leafVisits], unless a callback threw. */
+static void b2j_treeStats( JNIEnv* env, jintArray out, b2TreeStats stats )
+{
+	jint v[2] = { stats.nodeVisits, stats.leafVisits };
+	if ( !( *env )->ExceptionCheck( env ) )
+		( *env )->SetIntArrayRegion( env, out, 0, 2, v );
+}
+
+JNIEXPORT void JNICALL F( nativeCastRayClosest )( JNIEnv* env, jclass cls, jint h, jfloat ox, jfloat oy, jfloat tx, jfloat ty,
+												  jlong category, jlong mask, jfloatArray floats, jlongArray longs )
+{
+	b2RayResult r = b2World_CastRayClosest( WORLD( h ), VEC2( ox, oy ), VEC2( tx, ty ), QUERY_FILTER( category, mask ) );
+	float f[5] = { r.point.x, r.point.y, r.normal.x, r.normal.y, r.fraction };
+	jlong l[2] = { r.hit ? 1 : 0, r.hit ? (jlong)b2StoreShapeId( r.shapeId ) : 0 };
+	b2j_floats( env, floats, f, 5 );
+	( *env )->SetLongArrayRegion( env, longs, 0, 2, l );
+}
+
+JNIEXPORT void JNICALL F( nativeOverlapAABB )( JNIEnv* env, jclass cls, jint h, jfloat lx, jfloat ly, jfloat ux, jfloat uy,
+											   jlong category, jlong mask, jobject fn, jintArray result )
+{
+	b2jQuery q = { env, fn };
+	b2AABB box = { VEC2( lx, ly ), VEC2( ux, uy ) };
+	b2j_treeStats( env, result, b2World_OverlapAABB( WORLD( h ), box, QUERY_FILTER( category, mask ), b2j_overlapFcn, &q ) );
+}
+
+JNIEXPORT void JNICALL F( nativeOverlapShape )( JNIEnv* env, jclass cls, jint h, jfloatArray points, jint count, jfloat radius,
+												jlong category, jlong mask, jobject fn, jintArray result )
+{
+	b2jQuery q = { env, fn };
+	b2ShapeProxy proxy = b2j_proxy( env, points, count, radius );
+	b2j_treeStats( env, result, b2World_OverlapShape( WORLD( h ), &proxy, QUERY_FILTER( category, mask ), b2j_overlapFcn, &q ) );
+}
+
+JNIEXPORT void JNICALL F( nativeCastRay )( JNIEnv* env, jclass cls, jint h, jfloat ox, jfloat oy, jfloat tx, jfloat ty,
+										   jlong category, jlong mask, jobject fn, jintArray result )
+{
+	b2jQuery q = { env, fn };
+	b2j_treeStats( env, result,
+				   b2World_CastRay( WORLD( h ), VEC2( ox, oy ), VEC2( tx, ty ), QUERY_FILTER( category, mask ), b2j_castFcn, &q ) );
+}
+
+JNIEXPORT void JNICALL F( nativeCastShape )( JNIEnv* env, jclass cls, jint h, jfloatArray points, jint count, jfloat radius,
+											 jfloat tx, jfloat ty, jlong category, jlong mask, jobject fn, jintArray result )
+{
+	b2jQuery q = { env, fn };
+	b2ShapeProxy proxy = b2j_proxy( env, points, count, radius );
+	b2j_treeStats( env, result,
+				   b2World_CastShape( WORLD( h ), &proxy, VEC2( tx, ty ), QUERY_FILTER( category, mask ), b2j_castFcn, &q ) );
+}
+
+JNIEXPORT jfloat JNICALL F( nativeCastMover )( JNIEnv* env, jclass cls, jint h, jfloat c1x, jfloat c1y, jfloat c2x, jfloat c2y,
+											   jfloat radius, jfloat tx, jfloat ty, jlong category, jlong mask )
+{
+	b2Capsule mover = { VEC2( c1x, c1y ), VEC2( c2x, c2y ), radius };
+	return b2World_CastMover( WORLD( h ), &mover, VEC2( tx, ty ), QUERY_FILTER( category, mask ) );
+}
+
+JNIEXPORT void JNICALL F( nativeCollideMover )( JNIEnv* env, jclass cls, jint h, jfloat c1x, jfloat c1y, jfloat c2x, jfloat c2y,
+												jfloat radius, jlong category, jlong mask, jobject fn )
+{
+	b2jQuery q = { env, fn };
+	b2Capsule mover = { VEC2( c1x, c1y ), VEC2( c2x, c2y ), radius };
+	b2World_CollideMover( WORLD( h ), &mover, QUERY_FILTER( category, mask ), b2j_planeFcn, &q );
+}
+
 /* ---- joint factories ---- */
 
