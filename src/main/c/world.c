@@ -111,3 +111,171 @@ JNIEXPORT void JNICALL F( nativeSetUserData )( JNIEnv* env, jclass cls, jint h, 
 
 /* ---- joint factories ---- */
 
+
+/* Each factory fills, from b2Default*JointDef, every field World.kt sends, in its order. */
+#define JOINT_BODIES( def ) \
+	def.bodyIdA = BODY( bodyA ); \
+	def.bodyIdB = BODY( bodyB )
+
+JNIEXPORT jlong JNICALL F( nativeCreateRevoluteJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat lax,
+														jfloat lay, jfloat lbx, jfloat lby, jfloat referenceAngle,
+														jboolean enableSpring, jfloat hertz, jfloat dampingRatio,
+														jboolean enableLimit, jfloat lowerAngle, jfloat upperAngle,
+														jboolean enableMotor, jfloat maxMotorTorque, jfloat motorSpeed,
+														jfloat targetAngle, jboolean collideConnected )
+{
+	b2RevoluteJointDef def = b2DefaultRevoluteJointDef();
+	JOINT_BODIES( def );
+	def.localAnchorA = VEC2( lax, lay );
+	def.localAnchorB = VEC2( lbx, lby );
+	def.referenceAngle = referenceAngle;
+	def.enableSpring = enableSpring;
+	def.hertz = hertz;
+	def.dampingRatio = dampingRatio;
+	def.enableLimit = enableLimit;
+	def.lowerAngle = lowerAngle;
+	def.upperAngle = upperAngle;
+	def.enableMotor = enableMotor;
+	def.maxMotorTorque = maxMotorTorque;
+	def.motorSpeed = motorSpeed;
+	def.targetAngle = targetAngle;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateRevoluteJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateDistanceJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat lax,
+														jfloat lay, jfloat lbx, jfloat lby, jfloat length,
+														jboolean enableSpring, jfloat hertz, jfloat dampingRatio,
+														jboolean enableLimit, jfloat minLength, jfloat maxLength,
+														jboolean enableMotor, jfloat maxMotorForce, jfloat motorSpeed,
+														jboolean collideConnected )
+{
+	b2DistanceJointDef def = b2DefaultDistanceJointDef();
+	JOINT_BODIES( def );
+	def.localAnchorA = VEC2( lax, lay );
+	def.localAnchorB = VEC2( lbx, lby );
+	def.length = length;
+	def.enableSpring = enableSpring;
+	def.hertz = hertz;
+	def.dampingRatio = dampingRatio;
+	def.enableLimit = enableLimit;
+	def.minLength = minLength;
+	def.maxLength = maxLength;
+	def.enableMotor = enableMotor;
+	def.maxMotorForce = maxMotorForce;
+	def.motorSpeed = motorSpeed;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateDistanceJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateWeldJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat lax,
+													jfloat lay, jfloat lbx, jfloat lby, jfloat referenceAngle,
+													jfloat linearHertz, jfloat angularHertz, jfloat linearDampingRatio,
+													jfloat angularDampingRatio, jboolean collideConnected )
+{
+	b2WeldJointDef def = b2DefaultWeldJointDef();
+	JOINT_BODIES( def );
+	def.localAnchorA = VEC2( lax, lay );
+	def.localAnchorB = VEC2( lbx, lby );
+	def.referenceAngle = referenceAngle;
+	def.linearHertz = linearHertz;
+	def.angularHertz = angularHertz;
+	def.linearDampingRatio = linearDampingRatio;
+	def.angularDampingRatio = angularDampingRatio;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateWeldJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateMotorJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat ox,
+													 jfloat oy, jfloat angularOffset, jfloat maxForce, jfloat maxTorque,
+													 jfloat correctionFactor, jboolean collideConnected )
+{
+	b2MotorJointDef def = b2DefaultMotorJointDef();
+	JOINT_BODIES( def );
+	def.linearOffset = VEC2( ox, oy );
+	def.angularOffset = angularOffset;
+	def.maxForce = maxForce;
+	def.maxTorque = maxTorque;
+	def.correctionFactor = correctionFactor;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateMotorJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateMouseJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat tx,
+													 jfloat ty, jfloat maxForce, jfloat hertz, jfloat dampingRatio,
+													 jboolean collideConnected )
+{
+	b2MouseJointDef def = b2DefaultMouseJointDef();
+	JOINT_BODIES( def );
+	def.target = VEC2( tx, ty );
+	def.maxForce = maxForce;
+	def.hertz = hertz;
+	def.dampingRatio = dampingRatio;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateMouseJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreatePrismaticJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB,
+														 jfloat lax, jfloat lay, jfloat lbx, jfloat lby, jfloat axisX,
+														 jfloat axisY, jfloat referenceAngle, jboolean enableSpring,
+														 jfloat hertz, jfloat dampingRatio, jboolean enableLimit,
+														 jfloat lowerTranslation, jfloat upperTranslation,
+														 jboolean enableMotor, jfloat maxMotorForce, jfloat motorSpeed,
+														 jfloat targetTranslation, jboolean collideConnected )
+{
+	b2PrismaticJointDef def = b2DefaultPrismaticJointDef();
+	JOINT_BODIES( def );
+	def.localAnchorA = VEC2( lax, lay );
+	def.localAnchorB = VEC2( lbx, lby );
+	def.localAxisA = VEC2( axisX, axisY );
+	def.referenceAngle = referenceAngle;
+	def.enableSpring = enableSpring;
+	def.hertz = hertz;
+	def.dampingRatio = dampingRatio;
+	def.enableLimit = enableLimit;
+	def.lowerTranslation = lowerTranslation;
+	def.upperTranslation = upperTranslation;
+	def.enableMotor = enableMotor;
+	def.maxMotorForce = maxMotorForce;
+	def.motorSpeed = motorSpeed;
+	def.targetTranslation = targetTranslation;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreatePrismaticJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateWheelJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB, jfloat lax,
+													 jfloat lay, jfloat lbx, jfloat lby, jfloat axisX, jfloat axisY,
+													 jboolean enableSpring, jfloat hertz, jfloat dampingRatio,
+													 jboolean enableLimit, jfloat lowerTranslation,
+													 jfloat upperTranslation, jboolean enableMotor, jfloat maxMotorTorque,
+													 jfloat motorSpeed, jboolean collideConnected )
+{
+	b2WheelJointDef def = b2DefaultWheelJointDef();
+	JOINT_BODIES( def );
+	def.localAnchorA = VEC2( lax, lay );
+	def.localAnchorB = VEC2( lbx, lby );
+	def.localAxisA = VEC2( axisX, axisY );
+	def.enableSpring = enableSpring;
+	def.hertz = hertz;
+	def.dampingRatio = dampingRatio;
+	def.enableLimit = enableLimit;
+	def.lowerTranslation = lowerTranslation;
+	def.upperTranslation = upperTranslation;
+	def.enableMotor = enableMotor;
+	def.maxMotorTorque = maxMotorTorque;
+	def.motorSpeed = motorSpeed;
+	def.collideConnected = collideConnected;
+	return (jlong)b2StoreJointId( b2CreateWheelJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT jlong JNICALL F( nativeCreateFilterJoint )( JNIEnv* env, jclass cls, jint h, jlong bodyA, jlong bodyB )
+{
+	b2FilterJointDef def = b2DefaultFilterJointDef();
+	JOINT_BODIES( def );
+	return (jlong)b2StoreJointId( b2CreateFilterJoint( WORLD( h ), &def ) );
+}
+
+JNIEXPORT void JNICALL F( nativeDestroyJoint )( JNIEnv* env, jclass cls, jlong joint )
+{
+	b2DestroyJoint( JOINT( joint ) );
+}
