@@ -109,17 +109,7 @@ B2_CREATE( Revolute, b2_revoluteJoint, def->collideConnected )
 B2_CREATE( Weld, b2_weldJoint, def->collideConnected )
 B2_CREATE( Wheel, b2_wheelJoint, def->collideConnected )
 
-void b2DestroyJoint( b2JointId jointId )
-{
-	b2WorldRec* world;
-	if ( b2JointFromId( jointId, &world ) != NULL )
-		b2RemoveJoint( world, jointId.index1 - 1 );
-}
-
-bool b2Joint_IsValid( b2JointId id )
-{
-	return b2JointFromId( id, NULL ) != NULL;
-}
+/* b2DestroyJoint and b2Joint_IsValid live in body.c, beside b2RemoveJoint. */
 
 /* The joint's local anchor on body A or B, its reference angle and its axis; NULL when its type has none. */
 static b2Vec2* b2JointAnchor( b2JointRec* j, bool onB )
