@@ -1,6 +1,8 @@
 /* JNI glue of io.github.solrelin.boks2d.core.World. */
 #include "glue.h"
 
+#include <math.h>
+
 #define F( name ) B2J_PACKAGE( core_World, name )
 
 /* A getter and a setter forwarding one world setting. */
@@ -25,16 +27,6 @@ JNIEXPORT jint JNICALL F( nativeCreate )( JNIEnv* env, jclass cls, jfloat gx, jf
 	def.enableSleep = enableSleep;
 	def.enableContinuous = enableContinuous;
 	return (jint)b2StoreWorldId( b2CreateWorld( &def ) );
-}
-
-JNIEXPORT void JNICALL F( nativeDestroy )( JNIEnv* env, jclass cls, jint h )
-{
-	b2DestroyWorld( WORLD( h ) );
-}
-
-JNIEXPORT void JNICALL F( nativeStep )( JNIEnv* env, jclass cls, jint h, jfloat dt, jint subStepCount )
-{
-	b2World_Step( WORLD( h ), dt, subStepCount );
 }
 
 JNIEXPORT void JNICALL F( nativeGetGravity )( JNIEnv* env, jclass cls, jint h, jfloatArray result )
@@ -106,6 +98,218 @@ JNIEXPORT void JNICALL F( nativeSetUserData )( JNIEnv* env, jclass cls, jint h, 
 }
 
 /* ---- events, callbacks, counters, explosion ---- */
+
+/* The world's Kotlin callbacks (global references) and the JNIEnv of its running step, by world slot. */
+enum { B2J_FILTER, B2J_PRESOLVE, B2J_FRICTION, B2J_RESTITUTION, B2J_CALLBACKS };
+typedef struct b2jWorldCallbacks
+{
+	jobject fn[B2J_CALLBACKS];
+	JNIEnv* env;
+} b2jWorldCallbacks;
+
+#define B2J_MAX_WORLDS 128
+static b2jWorldCallbacks b2j_worlds[B2J_MAX_WORLDS];
+/* The stepping world's entry, for the friction and restitution callbacks, which get no context. */
+static _Thread_local b2jWorldCallbacks* b2j_stepping;
+
+/* The entry of a live world, else NULL. */
+static b2jWorldCallbacks* b2j_entry( jint h )
+{
+	int slot = WORLD( h ).index1 - 1;
+	return b2World_IsValid( WORLD( h ) ) && slot >= 0 && slot < B2J_MAX_WORLDS ? b2j_worlds + slot : NULL;
+}
+
+/* Replaces one kept callback by fn (null clears it); returns the entry, NULL for a dead world. */
+static b2jWorldCallbacks* b2j_keep( JNIEnv* env, jint h, int which, jobject fn )
+{
+	b2jWorldCallbacks* c = b2j_entry( h );
+	if ( c == NULL )
+		return NULL;
+	if ( c->fn[which] != NULL )
+		( *env )->DeleteGlobalRef( env, c->fn[which] );
+	c->fn[which] = fn != NULL ? ( *env )->NewGlobalRef( env, fn ) : NULL;
+	return c;
+}
+
+/* Calls a (Shape, Shape) -> Boolean callback; false once a callback has thrown. */
+static bool b2j_shapePair( b2jWorldCallbacks* c, int which, b2ShapeId a, b2ShapeId b )
+{
+	JNIEnv* env = c->env;
+	if ( ( *env )->ExceptionCheck( env ) )
+		return false;
+	jobject args[2] = { b2j_shapeObject( env, a ), b2j_shapeObject( env, b ) };
+	return b2j_unboxBoolean( env, b2j_invoke( env, c->fn[which], 2, args ) );
+}
+
+static bool b2j_customFilter( b2ShapeId a, b2ShapeId b, void* context )
+{
+	return b2j_shapePair( context, B2J_FILTER, a, b );
+}
+
+static bool b2j_preSolve( b2ShapeId a, b2ShapeId b, b2Manifold* manifold, void* context )
+{
+	return b2j_shapePair( context, B2J_PRESOLVE, a, b );
+}
+
+/* Calls a (Float, Int, Float, Int) -> Float callback; the default mix when none runs or it threw. */
+static float b2j_mix( int which, float a, int idA, float b, int idB, float fallback )
+{
+	b2jWorldCallbacks* c = b2j_stepping;
+	if ( c == NULL || c->fn[which] == NULL || ( *c->env )->ExceptionCheck( c->env ) )
+		return fallback;
+	JNIEnv* env = c->env;
+	jobject args[4] = { b2j_boxFloat( env, a ), b2j_boxInt( env, idA ), b2j_boxFloat( env, b ), b2j_boxInt( env, idB ) };
+	jobject result = b2j_invoke( env, c->fn[which], 4, args );
+	return ( *env )->ExceptionCheck( env ) ? fallback : b2j_unboxFloat( env, result );
+}
+
+static float b2j_friction( float a, int idA, float b, int idB )
+{
+	return b2j_mix( B2J_FRICTION, a, idA, b, idB, sqrtf( a * b ) );
+}
+
+static float b2j_restitution( float a, int idA, float b, int idB )
+{
+	return b2j_mix( B2J_RESTITUTION, a, idA, b, idB, a > b ? a : b );
+}
+
+JNIEXPORT void JNICALL F( nativeSetCustomFilterCallback )( JNIEnv* env, jclass cls, jint h, jobject fn )
+{
+	b2jWorldCallbacks* c = b2j_keep( env, h, B2J_FILTER, fn );
+	if ( c != NULL )
+		b2World_SetCustomFilterCallback( WORLD( h ), fn != NULL ? b2j_customFilter : NULL, c );
+}
+
+JNIEXPORT void JNICALL F( nativeSetPreSolveCallback )( JNIEnv* env, jclass cls, jint h, jobject fn )
+{
+	b2jWorldCallbacks* c = b2j_keep( env, h, B2J_PRESOLVE, fn );
+	if ( c != NULL )
+		b2World_SetPreSolveCallback( WORLD( h ), fn != NULL ? b2j_preSolve : NULL, c );
+}
+
+JNIEXPORT void JNICALL F( nativeSetFrictionCallback )( JNIEnv* env, jclass cls, jint h, jobject fn )
+{
+	if ( b2j_keep( env, h, B2J_FRICTION, fn ) != NULL )
+		b2World_SetFrictionCallback( WORLD( h ), fn != NULL ? b2j_friction : NULL );
+}
+
+JNIEXPORT void JNICALL F( nativeSetRestitutionCallback )( JNIEnv* env, jclass cls, jint h, jobject fn )
+{
+	if ( b2j_keep( env, h, B2J_RESTITUTION, fn ) != NULL )
+		b2World_SetRestitutionCallback( WORLD( h ), fn != NULL ? b2j_restitution : NULL );
+}
+
+/* The callbacks run during the step on this thread, with this JNIEnv. */
+JNIEXPORT void JNICALL F( nativeStep )( JNIEnv* env, jclass cls, jint h, jfloat dt, jint subStepCount )
+{
+	b2jWorldCallbacks *c = b2j_entry( h ), *outer = b2j_stepping;
+	if ( c != NULL )
+	{
+		c->env = env;
+		b2j_stepping = c;
+	}
+	b2World_Step( WORLD( h ), dt, subStepCount );
+	b2j_stepping = outer;
+}
+
+JNIEXPORT void JNICALL F( nativeDestroy )( JNIEnv* env, jclass cls, jint h )
+{
+	for ( int i = 0; i < B2J_CALLBACKS; ++i )
+		b2j_keep( env, h, i, NULL );
+	b2DestroyWorld( WORLD( h ) );
+}
+
+/* Writes the shape pair of event i as handles 2i and 2i + 1. */
+static void b2j_pair( JNIEnv* env, jlongArray out, int i, b2ShapeId a, b2ShapeId b )
+{
+	jlong ids[2] = { (jlong)b2StoreShapeId( a ), (jlong)b2StoreShapeId( b ) };
+	( *env )->SetLongArrayRegion( env, out, 2 * i, 2, ids );
+}
+
+static void b2j_ints( JNIEnv* env, jintArray out, const jint* values, int n )
+{
+	( *env )->SetIntArrayRegion( env, out, 0, n, values );
+}
+
+JNIEXPORT void JNICALL F( nativeGetContactEventCounts )( JNIEnv* env, jclass cls, jint h, jintArray out )
+{
+	b2ContactEvents e = b2World_GetContactEvents( WORLD( h ) );
+	b2j_ints( env, out, (jint[]){ e.beginCount, e.endCount, e.hitCount }, 3 );
+}
+
+/* Hits also write [px, py, nx, ny, approach speed] each. */
+JNIEXPORT void JNICALL F( nativeGetContactEventData )( JNIEnv* env, jclass cls, jint h, jlongArray begin, jlongArray end,
+													  jlongArray hit, jfloatArray hitFloats )
+{
+	b2ContactEvents e = b2World_GetContactEvents( WORLD( h ) );
+	for ( int i = 0; i < e.beginCount; ++i )
+		b2j_pair( env, begin, i, e.beginEvents[i].shapeIdA, e.beginEvents[i].shapeIdB );
+	for ( int i = 0; i < e.endCount; ++i )
+		b2j_pair( env, end, i, e.endEvents[i].shapeIdA, e.endEvents[i].shapeIdB );
+	for ( int i = 0; i < e.hitCount; ++i )
+	{
+		b2ContactHitEvent* x = e.hitEvents + i;
+		float f[5] = { x->point.x, x->point.y, x->normal.x, x->normal.y, x->approachSpeed };
+		b2j_pair( env, hit, i, x->shapeIdA, x->shapeIdB );
+		( *env )->SetFloatArrayRegion( env, hitFloats, 5 * i, 5, f );
+	}
+}
+
+JNIEXPORT void JNICALL F( nativeGetSensorEventCounts )( JNIEnv* env, jclass cls, jint h, jintArray out )
+{
+	b2SensorEvents e = b2World_GetSensorEvents( WORLD( h ) );
+	b2j_ints( env, out, (jint[]){ e.beginCount, e.endCount }, 2 );
+}
+
+/* Sensor shape at even indices, visitor at odd ones. */
+JNIEXPORT void JNICALL F( nativeGetSensorEventData )( JNIEnv* env, jclass cls, jint h, jlongArray begin, jlongArray end )
+{
+	b2SensorEvents e = b2World_GetSensorEvents( WORLD( h ) );
+	for ( int i = 0; i < e.beginCount; ++i )
+		b2j_pair( env, begin, i, e.beginEvents[i].sensorShapeId, e.beginEvents[i].visitorShapeId );
+	for ( int i = 0; i < e.endCount; ++i )
+		b2j_pair( env, end, i, e.endEvents[i].sensorShapeId, e.endEvents[i].visitorShapeId );
+}
+
+WORLD_GET( jint, nativeGetAwakeBodyCount, b2World_GetAwakeBodyCount )
+
+JNIEXPORT jint JNICALL F( nativeGetBodyMoveEventCount )( JNIEnv* env, jclass cls, jint h )
+{
+	return b2World_GetBodyEvents( WORLD( h ) ).moveCount;
+}
+
+/* [x, y, cos, sin, fellAsleep 1/0] and one body handle per event. */
+JNIEXPORT void JNICALL F( nativeGetBodyMoveEvents )( JNIEnv* env, jclass cls, jint h, jfloatArray xforms, jlongArray handles )
+{
+	b2BodyEvents e = b2World_GetBodyEvents( WORLD( h ) );
+	for ( int i = 0; i < e.moveCount; ++i )
+	{
+		b2BodyMoveEvent* m = e.moveEvents + i;
+		float f[5] = { m->transform.p.x, m->transform.p.y, m->transform.q.c, m->transform.q.s, m->fellAsleep ? 1.0f : 0.0f };
+		jlong id = (jlong)b2StoreBodyId( m->bodyId );
+		( *env )->SetFloatArrayRegion( env, xforms, 5 * i, 5, f );
+		( *env )->SetLongArrayRegion( env, handles, i, 1, &id );
+	}
+}
+
+JNIEXPORT void JNICALL F( nativeGetCounters )( JNIEnv* env, jclass cls, jint h, jintArray out )
+{
+	b2Counters c = b2World_GetCounters( WORLD( h ) );
+	b2j_ints( env, out, (jint[]){ c.bodyCount, c.shapeCount, c.contactCount, c.jointCount, c.islandCount, c.stackUsed,
+								  c.staticTreeHeight, c.treeHeight, c.byteCount, c.taskCount }, 10 );
+}
+
+JNIEXPORT void JNICALL F( nativeExplode )( JNIEnv* env, jclass cls, jint h, jfloat x, jfloat y, jfloat radius, jfloat falloff,
+										  jfloat impulsePerLength, jlong maskBits )
+{
+	b2ExplosionDef def = b2DefaultExplosionDef();
+	def.maskBits = (uint64_t)maskBits;
+	def.position = VEC2( x, y );
+	def.radius = radius;
+	def.falloff = falloff;
+	def.impulsePerLength = impulsePerLength;
+	b2World_Explode( WORLD( h ), &def );
+}
 
 /* ---- queries ---- */
 

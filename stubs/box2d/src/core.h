@@ -119,12 +119,16 @@ typedef struct b2ContactRec
 	int shapeA, shapeB;
 	b2Manifold manifold;
 	bool touching;
+	bool active;			   /* a candidate of this step */
+	bool respond;			   /* gets impulses this step (pre-solve may turn it off) */
+	float friction, restitution; /* mixed for this step */
 } b2ContactRec;
 
 /* A visitor shape overlapping a sensor shape (slots). */
 typedef struct b2SensorOverlapRec
 {
 	int sensorShape, visitorShape;
+	bool seen; /* found again by this step */
 } b2SensorOverlapRec;
 
 /* A growable array: items, count in use, capacity. */
@@ -156,6 +160,9 @@ typedef struct b2WorldRec
 	B2_ARRAY( b2SensorBeginTouchEvent, sensorBegin );
 	B2_ARRAY( b2SensorEndTouchEvent, sensorEnd );
 	B2_ARRAY( b2BodyMoveEvent, moveEvents );
+	/* End events of shapes destroyed between steps: the next step's events take them over. */
+	B2_ARRAY( b2ContactEndTouchEvent, pendingContactEnd );
+	B2_ARRAY( b2SensorEndTouchEvent, pendingSensorEnd );
 } b2WorldRec;
 
 extern b2WorldRec b2_worlds[B2_MAX_WORLDS];

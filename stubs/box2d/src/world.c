@@ -162,7 +162,7 @@ void b2DestroyWorld( b2WorldId worldId )
 	}
 	void* arrays[] = { world->bodies, world->shapes, world->chains, world->joints, world->contacts, world->sensorOverlaps,
 					   world->contactBegin, world->contactEnd, world->contactHit, world->sensorBegin, world->sensorEnd,
-					   world->moveEvents };
+					   world->moveEvents, world->pendingContactEnd, world->pendingSensorEnd };
 	for ( size_t i = 0; i < sizeof( arrays ) / sizeof( arrays[0] ); ++i )
 		free( arrays[i] );
 	uint16_t generation = world->head.generation + 1;
