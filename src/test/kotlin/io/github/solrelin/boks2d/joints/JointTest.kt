@@ -4,6 +4,9 @@ import io.github.solrelin.boks2d.core.Body
 import io.github.solrelin.boks2d.core.BodyDef
 import io.github.solrelin.boks2d.core.BodyType
 import io.github.solrelin.boks2d.core.World
+import io.github.solrelin.boks2d.core.box
+import io.github.solrelin.boks2d.core.ground
+import io.github.solrelin.boks2d.core.steps
 import io.github.solrelin.boks2d.core.withWorld
 import io.github.solrelin.boks2d.math.Rot
 import io.github.solrelin.boks2d.math.Transform
@@ -195,5 +198,24 @@ class JointTest {
             wheelJointSetLimits(1.5f, -1f); wheelJointEnableMotor(true); wheelJointSetMaxMotorTorque(9f); wheelJointSetMotorSpeed(4f)
             assertEquals(S1.dropLast(1), wheel())
         }
+    }
+
+    @Test
+    fun `a filter joint or collideConnected false keeps the bodies apart, collideConnected true lets them collide`() {
+        fun restsOnGround(join: World.(Body, Body) -> Unit): Boolean {
+            var rests = false
+            withWorld { w ->
+                val ground = w.ground().body
+                val box = w.box(Vec2(0f, 1f)).body
+                w.join(ground, box)
+                w.steps(60)
+                rests = box.position.y > 0.4f
+            }
+            return rests
+        }
+        assertTrue(restsOnGround { _, _ -> })
+        assertFalse(restsOnGround { a, b -> createFilterJoint(FilterJointDef(a, b)) })
+        assertFalse(restsOnGround { a, b -> createRevoluteJoint(RevoluteJointDef(a, b)) })
+        assertTrue(restsOnGround { a, b -> createRevoluteJoint(RevoluteJointDef(a, b, collideConnected = true)) })
     }
 }
