@@ -213,11 +213,9 @@ JNIEXPORT jlong JNICALL F( nativeCreateSegmentShape )( JNIEnv* env, jclass cls, 
 JNIEXPORT jlong JNICALL F( nativeCreatePolygonShape )( JNIEnv* env, jclass cls, jlong h, jfloatArray vertices, jint count,
 													   jfloat radius, SHAPE_DEF_PARAMS )
 {
-	b2Vec2 points[B2_MAX_POLYGON_VERTICES];
-	b2Hull hull = b2ComputeHull( points, b2j_points( env, vertices, count, points ) );
-	if ( hull.count == 0 )
+	b2Polygon polygon;
+	if ( !b2j_hullPolygon( env, vertices, count, radius, &polygon ) )
 		return 0;
-	b2Polygon polygon = b2MakePolygon( &hull, radius );
 	return (jlong)b2StoreShapeId( b2CreatePolygonShape( BODY( h ), &SHAPE_DEF, &polygon ) );
 }
 

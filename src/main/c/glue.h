@@ -53,6 +53,17 @@ static inline b2Polygon b2j_polygon( JNIEnv* env, jfloatArray flat, int count, f
 	return b2MakePolygon( &hull, radius );
 }
 
+/* A polygon from the convex hull of up to B2_MAX_POLYGON_VERTICES points and a radius; false when the hull is empty. */
+static inline bool b2j_hullPolygon( JNIEnv* env, jfloatArray flat, int count, float radius, b2Polygon* out )
+{
+	b2Vec2 points[B2_MAX_POLYGON_VERTICES];
+	b2Hull hull = b2ComputeHull( points, b2j_points( env, flat, count, points ) );
+	if ( hull.count == 0 )
+		return false;
+	*out = b2MakePolygon( &hull, radius );
+	return true;
+}
+
 /* A shape proxy from up to B2_MAX_POLYGON_VERTICES points of a flat array and a radius. */
 static inline b2ShapeProxy b2j_proxy( JNIEnv* env, jfloatArray flat, int count, float radius )
 {

@@ -106,12 +106,9 @@ JNIEXPORT void JNICALL F( nativeGetPolygon )( JNIEnv* env, jclass cls, jlong h, 
 
 JNIEXPORT void JNICALL F( nativeSetPolygon )( JNIEnv* env, jclass cls, jlong h, jfloatArray points, jint count, jfloat radius )
 {
-	b2Vec2 p[B2_MAX_POLYGON_VERTICES];
-	b2Hull hull = b2ComputeHull( p, b2j_points( env, points, count, p ) );
-	if ( hull.count == 0 )
-		return;
-	b2Polygon polygon = b2MakePolygon( &hull, radius );
-	b2Shape_SetPolygon( SHAPE( h ), &polygon );
+	b2Polygon polygon;
+	if ( b2j_hullPolygon( env, points, count, radius, &polygon ) )
+		b2Shape_SetPolygon( SHAPE( h ), &polygon );
 }
 
 JNIEXPORT void JNICALL F( nativeSetCircle )( JNIEnv* env, jclass cls, jlong h, jfloat cx, jfloat cy, jfloat radius )

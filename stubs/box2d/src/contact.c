@@ -45,12 +45,6 @@ static bool b2FiltersAccept( b2Filter a, b2Filter b )
 	return ( a.categoryBits & b.maskBits ) != 0 && ( a.maskBits & b.categoryBits ) != 0;
 }
 
-static bool b2BoxesOverlap( b2AABB a, b2AABB b )
-{
-	return a.lowerBound.x <= b.upperBound.x && b.lowerBound.x <= a.upperBound.x && a.lowerBound.y <= b.upperBound.y &&
-		   b.lowerBound.y <= a.upperBound.y;
-}
-
 static b2AABB b2Enlarge( b2AABB box, float margin )
 {
 	b2Vec2 m = { margin, margin };
@@ -314,7 +308,7 @@ void b2Contacts_Solve( b2WorldRec* world, float timeStep )
 	{
 		for ( int j = i + 1; j < n; ++j )
 		{
-			if ( !b2PairAllowed( world, i, j ) || !b2BoxesOverlap( boxes[i], boxes[j] ) )
+			if ( !b2PairAllowed( world, i, j ) || !boxesOverlap( boxes[i], boxes[j] ) )
 				continue;
 			b2BodyRec *a = b2BodyOf( world, i ), *b = b2BodyOf( world, j );
 			if ( !b2IsMoving( a ) && !b2IsMoving( b ) )

@@ -32,6 +32,12 @@ static inline b2Vec2 vNormalize( b2Vec2 v )
 }
 static inline b2Vec2 vMin( b2Vec2 a, b2Vec2 b ) { return (b2Vec2){ fminf( a.x, b.x ), fminf( a.y, b.y ) }; }
 static inline b2Vec2 vMax( b2Vec2 a, b2Vec2 b ) { return (b2Vec2){ fmaxf( a.x, b.x ), fmaxf( a.y, b.y ) }; }
+/* Whether two boxes overlap, touching counts. */
+static inline bool boxesOverlap( b2AABB a, b2AABB b )
+{
+	return a.lowerBound.x <= b.upperBound.x && b.lowerBound.x <= a.upperBound.x && a.lowerBound.y <= b.upperBound.y &&
+		   b.lowerBound.y <= a.upperBound.y;
+}
 static inline float clampf( float v, float lo, float hi ) { return v < lo ? lo : ( v > hi ? hi : v ); }
 
 static inline b2Vec2 vRotate( b2Rot q, b2Vec2 v ) { return (b2Vec2){ q.c * v.x - q.s * v.y, q.s * v.x + q.c * v.y }; }

@@ -33,8 +33,7 @@ static b2ShapeRec* b2NextShape( b2Query* q, b2Transform* xf )
 		++q->stats.nodeVisits;
 		*xf = body->transform;
 		b2AABB box = b2ShapeAABB( s, *xf );
-		if ( box.lowerBound.x > q->box.upperBound.x || box.lowerBound.y > q->box.upperBound.y ||
-			 q->box.lowerBound.x > box.upperBound.x || q->box.lowerBound.y > box.upperBound.y )
+		if ( !boxesOverlap( box, q->box ) )
 			continue;
 		++q->stats.leafVisits;
 		return s;
