@@ -19,7 +19,7 @@
 		b2j_floats( env, out, f, sizeof( f ) / sizeof( f[0] ) ); \
 	}
 
-/* Shape.type: circle 0, capsule 1, segment 2, polygon 3, anything else -1. */
+/* Shape.type: circle 0, capsule 1, segment 2, polygon 3, chain segment 4, anything else -1. */
 static jint typeOrdinal( b2ShapeType type )
 {
 	switch ( type )
@@ -32,6 +32,8 @@ static jint typeOrdinal( b2ShapeType type )
 			return 2;
 		case b2_polygonShape:
 			return 3;
+		case b2_chainSegmentShape:
+			return 4;
 		default:
 			return -1;
 	}

@@ -19,6 +19,7 @@ class Shape internal constructor(internal val handle: Long) {
         1 -> ShapeType.Capsule
         2 -> ShapeType.Segment
         3 -> ShapeType.Polygon
+        4 -> ShapeType.ChainSegment
         else -> error("Unknown shape type: $ordinal")
     }
     val body: Body get() = Body(nativeGetBody(handle))

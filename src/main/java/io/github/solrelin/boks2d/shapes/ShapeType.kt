@@ -15,5 +15,8 @@ enum class ShapeType {
     Segment,
 
     /** Convex polygon (3–8 vertices) */
-    Polygon
+    Polygon,
+
+    /** Segment of a chain, with ghost points at both ends */
+    ChainSegment
 }

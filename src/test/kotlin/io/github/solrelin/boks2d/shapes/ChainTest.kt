@@ -19,7 +19,7 @@ class ChainTest {
         segments.forEachIndexed { i, s ->
             assertEquals(ChainSegment(points[i], Segment(points[i + 1], points[i + 2]), points[i + 3], s.chainSegment.chainId),
                 s.chainSegment)
-            assertEquals(chain.handle, s.parentChain?.handle)
+            assertEquals(chain.handle to ShapeType.ChainSegment, s.parentChain?.handle to s.type)
             assertEquals(material to Filter(2uL, 6uL, -1), s.surfaceMaterial to s.filter)
         }
         assertEquals(listOf(0.2f, 0.3f, 5f), listOf(chain.friction, chain.restitution, chain.material.toFloat()))

@@ -50,7 +50,7 @@ class ShapeTest {
         val capsule = body.createCapsuleShape(ShapeDef(), Capsule(v(0, 0), v(0, 1), 0.25f))
         val polygon = body.createPolygonShape(ShapeDef(), Polygon.makeRoundedBox(1f, 0.5f, 0.1f))
         val segment = body.createSegmentShape(ShapeDef(), Segment(v(0, 0), v(2, 0)))
-        assertEquals(ShapeType.entries, listOf(circle, capsule, segment, polygon).map { it.type })
+        assertEquals(ShapeType.entries.take(4), listOf(circle, capsule, segment, polygon).map { it.type })
         val read = { listOf(circle.circle, capsule.capsule, polygon.polygon.vertices.toSet(), segment.segment) }
         assertEquals(listOf(Circle(v(1, 0), 0.5f), Capsule(v(0, 0), v(0, 1), 0.25f), Polygon.makeBox(1f, 0.5f).vertices.toSet(),
             Segment(v(0, 0), v(2, 0))), read())
