@@ -77,14 +77,12 @@ data class Polygon(
          * @param radius Rounding radius in meters.
          */
         fun makeRoundedBox(halfWidth: Float, halfHeight: Float, radius: Float): Polygon {
-            val w = halfWidth
-            val h = halfHeight
             return Polygon(
                 listOf(
-                    Vec2(-w, -h),
-                    Vec2(w, -h),
-                    Vec2(w, h),
-                    Vec2(-w, h)),
+                    Vec2(-halfWidth, -halfHeight),
+                    Vec2(halfWidth, -halfHeight),
+                    Vec2(halfWidth, halfHeight),
+                    Vec2(-halfWidth, halfHeight)),
                 radius = radius)
         }
     }
